@@ -32,7 +32,7 @@ public class GenericDAOAts <T, ID extends Serializable> implements IGenericDAO<T
     @SuppressWarnings("unchecked")
     @Override
     public List<T> findAll(Class<T> entityClass) {
-        Query query = this.em.createQuery("SELECT e from " + this.entityClass.getName());
+        Query query = this.em.createQuery("SELECT e from " + this.entityClass.getName() + " e");
         return query.getResultList();
 
     }

@@ -9,9 +9,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+
+import ec.gob.sri.anexo.persistencia.basedatos.CargadorBaseDatos;
 
 /**
  * Datos locales del programa de escritorio. Se guardan en el directorio de la propiedad del sistema
@@ -29,6 +33,14 @@ public final class AdministradorPersistencia {
 	 */
 	public static String generarRutaArchivoXMLTemporal() {
 		return new File(System.getProperty("java.io.tmpdir"), "anexo_" + UUID.randomUUID() + ".xml").getAbsolutePath();
+	}
+
+	/**
+	 * Abre una conexión a la base local de catálogos, que se crea con los scripts al primer uso. Quien
+	 * la pide la cierra.
+	 */
+	public static Connection obtenerConexion() throws SQLException {
+		return CargadorBaseDatos.abrir(new File(getDirectorio(), "catalogos").getAbsolutePath());
 	}
 
 	/**

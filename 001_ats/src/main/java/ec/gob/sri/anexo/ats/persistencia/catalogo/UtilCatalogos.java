@@ -250,10 +250,10 @@ public final class UtilCatalogos {
 		return secuencial;
 	}
 
-	private static void cargarTarifas(Statement sentencia, String sql, List<Object[]> tarifas) throws SQLException {
+	private static void cargarTarifas(Statement sentencia, String sql, List<Tarifa> tarifas) throws SQLException {
 		ResultSet rs = sentencia.executeQuery(sql);
 		while (rs.next()) {
-			tarifas.add(new Object[] { rs.getDate(1), rs.getDate(2), rs.getBigDecimal(3).divide(CIEN) });
+			tarifas.add(new Tarifa(rs.getDate(1), rs.getDate(2), rs.getBigDecimal(3).divide(CIEN)));
 		}
 		rs.close();
 	}
@@ -477,10 +477,10 @@ public final class UtilCatalogos {
 		return null;
 	}
 
-	private static BigDecimal buscarTarifa(List<Object[]> tarifas, Date fecha) {
-		for (Object[] tarifa : tarifas) {
-			if (vigente((Date) tarifa[0], (Date) tarifa[1], fecha)) {
-				return (BigDecimal) tarifa[2];
+	private static BigDecimal buscarTarifa(List<Tarifa> tarifas, Date fecha) {
+		for (Tarifa tarifa : tarifas) {
+			if (vigente(tarifa.inicio, tarifa.fin, fecha)) {
+				return tarifa.fraccion;
 			}
 		}
 		return null;
@@ -517,13 +517,28 @@ public final class UtilCatalogos {
 		private final Set<String> tiposComprobantes = new HashSet<String>();
 		private final Map<Integer, ItemComprobantesValidacion> documentos = new HashMap<Integer, ItemComprobantesValidacion>();
 		private final Map<String, List<RigDetalleCatalogo>> detalles = new HashMap<String, List<RigDetalleCatalogo>>();
-		private final List<Object[]> tarifasIva = new ArrayList<Object[]>();
-		private final List<Object[]> tarifasCompensacion = new ArrayList<Object[]>();
+		private final List<Tarifa> tarifasIva = new ArrayList<Tarifa>();
+		private final List<Tarifa> tarifasCompensacion = new ArrayList<Tarifa>();
 		private final Set<String> paises = new HashSet<String>();
 		private final List<ParaisoFiscal> paraisosFiscales = new ArrayList<ParaisoFiscal>();
 		private final List<ItemRetencionDividendos> dividendos = new ArrayList<ItemRetencionDividendos>();
 		private final Set<String> distritosAduaneros = new HashSet<String>();
 		private final Map<String, ItemRegimenAduaneroValidacion> regimenes = new HashMap<String, ItemRegimenAduaneroValidacion>();
 		private AdministradorCargaConceptosRetencionImpl conceptosRetencion;
+	}
+
+	/**
+	 * Porcentaje, como fraccion, con su vigencia.
+	 */
+	private static final class Tarifa {
+		private final Date inicio;
+		private final Date fin;
+		private final BigDecimal fraccion;
+
+		private Tarifa(Date inicio, Date fin, BigDecimal fraccion) {
+			this.inicio = inicio;
+			this.fin = fin;
+			this.fraccion = fraccion;
+		}
 	}
 }

@@ -44,8 +44,8 @@ public class AsistenteImportarATS extends AsistenteImportacion<Iva> {
 	InformacionNuevoAnexo modeloDatos;
 
 	private NuevoAnexoSeleccionTipo paginaTipo;
-	private ImportarAnexoPaginaBusqueda paginaBusqueda;
-	private ImportarAnexoSeleccionPeriodo paginaSeleccion;
+	ImportarAnexoPaginaBusqueda paginaBusqueda;
+	ImportarAnexoSeleccionPeriodo paginaSeleccion;
 			
 	public AsistenteImportarATS() {
 		super("Anexo Transaccional (Nuevo)", "ec.gob.sri.dimm.ats.ui.editores.EditorATS");
@@ -297,7 +297,7 @@ public class AsistenteImportarATS extends AsistenteImportacion<Iva> {
 	 * Turns the cause of a failed operation into a user message. OutOfMemoryError is treated as a
 	 * file-size problem, and IOException as disk space or permissions.
 	 */
-	private void verificarErrores(Throwable cause) {
+	void verificarErrores(Throwable cause) {
 		if (cause == null) {
 			mostrarError("Se ha producido un error inesperado al convertir el anexo.");
 		} else if(cause instanceof OutOfMemoryError) {

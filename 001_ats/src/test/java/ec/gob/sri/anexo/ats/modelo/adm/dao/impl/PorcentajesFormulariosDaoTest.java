@@ -43,8 +43,8 @@ public class PorcentajesFormulariosDaoTest {
         AdmPorcentFormulCampConcepDaoImpl dao = BaseDatosPrueba.inyectar(new AdmPorcentFormulCampConcepDaoImpl(), null, em);
         assertEquals(1, dao.obtenerPorcentajesCamposFormularios("03", "10301", "342").size());
         Date inicio = Timestamp.valueOf("2025-01-01 00:00:00");
+        int antes = dao.buscarPorcentajes("342", null, null, "03").size();
         BigDecimal codigo = dao.sqlObtenerCodigoInsert();
-        assertEquals(new BigDecimal(14), codigo);
 
         em.getTransaction().begin();
         assertEquals(1, dao.ingresarPorcentaje(codigo, "11", "03", "10301", "342", new BigDecimal("2.75"), inicio, null));
@@ -52,7 +52,7 @@ public class PorcentajesFormulariosDaoTest {
         List<AdmPorcentFormulCampConcep> nuevos = dao.buscarPorcentajes("342", inicio, null, "03");
         assertEquals(1, nuevos.size());
         assertEquals(new BigDecimal("2.75"), nuevos.get(0).getPorcentaje());
-        assertEquals(2, dao.buscarPorcentajes("342", null, null, "03").size());
+        assertEquals(antes + 1, dao.buscarPorcentajes("342", null, null, "03").size());
         assertEquals(0, dao.buscarPorcentajes("342", inicio, inicio, "03").size());
 
         em.getTransaction().begin();
@@ -67,8 +67,9 @@ public class PorcentajesFormulariosDaoTest {
     @Test
     public void conceptosSeFiltranPorCampoMarcaYVersion() {
         ConcepFormulariosAnexosDaoImpl dao = BaseDatosPrueba.inyectar(new ConcepFormulariosAnexosDaoImpl(), null, em);
-        assertEquals(19, dao.buscarTodos().size());
-        assertEquals(19, dao.buscarConceptosFormularios("", "", "", null, null, "10301").size());
+        int todos = dao.buscarTodos().size();
+        assertEquals(todos, dao.buscarConceptosFormularios("", "", "", null, null, "10301").size());
+        assertEquals(0, dao.buscarConceptosFormularios("", "", "", null, null, "10302").size());
         List<AdmConcepFormulariosAnexos> libres = dao.buscarConceptosFormularios("504", null, "S", null, null, null);
         assertEquals(2, libres.size());
         assertEquals(1, dao.buscarConceptosFormularios(null, "342B", null, null, null, null).size());

@@ -282,7 +282,7 @@ public class GeneradorTalonAnexoAts {
         List<String[]> filas = new ArrayList<String[]>();
         for (FilaTalonResumenFideicomiso fila : resumen.getMapaFilasTalon().values()) {
             if (fila.getNumeroRegistros() > 0) {
-                filas.add(new String[]{fila.getCodigoTipoFideicomiso(), fila.getDescripcion(), String.valueOf(fila.getNumeroRegistros()),
+                filas.add(new String[]{fila.getCodigo(), fila.getDescripcion(), String.valueOf(fila.getNumeroRegistros()),
                     monto(fila.getTotalBeneficioIndividual()), monto(fila.getValorRetenido())});
             }
         }
@@ -316,7 +316,7 @@ public class GeneradorTalonAnexoAts {
             FilaTalonResumenRetencionAIR total) {
         List<String[]> filas = new ArrayList<String[]>();
         for (FilaTalonResumenRetencionAIR fila : retenciones) {
-            filas.add(new String[]{fila.getCodigoRetencion(), fila.getConcepto(), String.valueOf(fila.getNumeroRegistros()),
+            filas.add(new String[]{fila.getCodigo(), fila.getDescripcion(), String.valueOf(fila.getNumeroRegistros()),
                 monto(fila.getBaseImponible()), monto(fila.getValorRetenido())});
         }
         agregarTabla(html, seccion + " - retenciones en la fuente del impuesto a la renta", TITULOS_AIR, filas,

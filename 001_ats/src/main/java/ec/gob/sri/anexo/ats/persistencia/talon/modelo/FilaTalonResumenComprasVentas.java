@@ -6,19 +6,15 @@ import java.math.BigDecimal;
  * Fila del talon de compras o ventas: los montos acumulados de un tipo de comprobante.
  *
  */
-public class FilaTalonResumenComprasVentas {
+public class FilaTalonResumenComprasVentas extends FilaTalonResumen {
 
-    private final String codigoTipoComprobante;
-    private final String descripcion;
     private BigDecimal baseImponibleNoGravada = BigDecimal.ZERO;
     private BigDecimal baseImponibleTarifaCero = BigDecimal.ZERO;
     private BigDecimal baseImponibleGravada = BigDecimal.ZERO;
     private BigDecimal valorIva = BigDecimal.ZERO;
-    private long numeroRegistros;
 
     public FilaTalonResumenComprasVentas(String codigoTipoComprobante, String descripcion) {
-        this.codigoTipoComprobante = codigoTipoComprobante;
-        this.descripcion = descripcion;
+        super(codigoTipoComprobante, descripcion);
     }
 
     /**
@@ -30,15 +26,11 @@ public class FilaTalonResumenComprasVentas {
         baseImponibleTarifaCero = baseImponibleTarifaCero.add(fila.baseImponibleTarifaCero.multiply(factor));
         baseImponibleGravada = baseImponibleGravada.add(fila.baseImponibleGravada.multiply(factor));
         valorIva = valorIva.add(fila.valorIva.multiply(factor));
-        numeroRegistros += fila.numeroRegistros;
+        sumarRegistros(fila);
     }
 
     public String getCodigoTipoComprobante() {
-        return codigoTipoComprobante;
-    }
-
-    public String getDescripcion() {
-        return descripcion;
+        return getCodigo();
     }
 
     public BigDecimal getBaseImponibleNoGravada() {
@@ -71,13 +63,5 @@ public class FilaTalonResumenComprasVentas {
 
     public void setValorIva(BigDecimal valorIva) {
         this.valorIva = valorIva;
-    }
-
-    public long getNumeroRegistros() {
-        return numeroRegistros;
-    }
-
-    public void setNumeroRegistros(long numeroRegistros) {
-        this.numeroRegistros = numeroRegistros;
     }
 }

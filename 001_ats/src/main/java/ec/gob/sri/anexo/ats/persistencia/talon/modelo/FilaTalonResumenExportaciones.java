@@ -6,16 +6,12 @@ import java.math.BigDecimal;
  * Fila del talon de exportaciones: el valor FOB acumulado de un tipo de comprobante.
  *
  */
-public class FilaTalonResumenExportaciones {
+public class FilaTalonResumenExportaciones extends FilaTalonResumen {
 
-    private final String codigoTipoComprobante;
-    private final String descripcion;
     private BigDecimal valorFOBComprobante = BigDecimal.ZERO;
-    private long numeroRegistros;
 
     public FilaTalonResumenExportaciones(String codigoTipoComprobante, String descripcion) {
-        this.codigoTipoComprobante = codigoTipoComprobante;
-        this.descripcion = descripcion;
+        super(codigoTipoComprobante, descripcion);
     }
 
     /**
@@ -23,15 +19,11 @@ public class FilaTalonResumenExportaciones {
      */
     void acumular(FilaTalonResumenExportaciones fila, int signo) {
         valorFOBComprobante = valorFOBComprobante.add(fila.valorFOBComprobante.multiply(BigDecimal.valueOf(signo)));
-        numeroRegistros += fila.numeroRegistros;
+        sumarRegistros(fila);
     }
 
     public String getCodigoTipoComprobante() {
-        return codigoTipoComprobante;
-    }
-
-    public String getDescripcion() {
-        return descripcion;
+        return getCodigo();
     }
 
     public BigDecimal getValorFOBComprobante() {
@@ -40,13 +32,5 @@ public class FilaTalonResumenExportaciones {
 
     public void setValorFOBComprobante(BigDecimal valorFOBComprobante) {
         this.valorFOBComprobante = valorFOBComprobante;
-    }
-
-    public long getNumeroRegistros() {
-        return numeroRegistros;
-    }
-
-    public void setNumeroRegistros(long numeroRegistros) {
-        this.numeroRegistros = numeroRegistros;
     }
 }

@@ -7,17 +7,13 @@ import java.math.BigDecimal;
  * fideicomiso.
  *
  */
-public class FilaTalonResumenFideicomiso {
+public class FilaTalonResumenFideicomiso extends FilaTalonResumen {
 
-    private final String codigoTipoFideicomiso;
-    private final String descripcion;
     private BigDecimal totalBeneficioIndividual = BigDecimal.ZERO;
     private BigDecimal valorRetenido = BigDecimal.ZERO;
-    private long numeroRegistros;
 
     public FilaTalonResumenFideicomiso(String codigoTipoFideicomiso, String descripcion) {
-        this.codigoTipoFideicomiso = codigoTipoFideicomiso;
-        this.descripcion = descripcion;
+        super(codigoTipoFideicomiso, descripcion);
     }
 
     /**
@@ -26,15 +22,7 @@ public class FilaTalonResumenFideicomiso {
     void acumular(FilaTalonResumenFideicomiso fila) {
         totalBeneficioIndividual = totalBeneficioIndividual.add(fila.totalBeneficioIndividual);
         valorRetenido = valorRetenido.add(fila.valorRetenido);
-        numeroRegistros += fila.numeroRegistros;
-    }
-
-    public String getCodigoTipoFideicomiso() {
-        return codigoTipoFideicomiso;
-    }
-
-    public String getDescripcion() {
-        return descripcion;
+        sumarRegistros(fila);
     }
 
     public BigDecimal getTotalBeneficioIndividual() {
@@ -51,13 +39,5 @@ public class FilaTalonResumenFideicomiso {
 
     public void setValorRetenido(BigDecimal valorRetenido) {
         this.valorRetenido = valorRetenido;
-    }
-
-    public long getNumeroRegistros() {
-        return numeroRegistros;
-    }
-
-    public void setNumeroRegistros(long numeroRegistros) {
-        this.numeroRegistros = numeroRegistros;
     }
 }

@@ -6,17 +6,13 @@ import java.math.BigDecimal;
  * Fila del talon de recaps: el consumo y el IVA acumulados de un tipo de comprobante.
  *
  */
-public class FilaTalonResumenRecaps {
+public class FilaTalonResumenRecaps extends FilaTalonResumen {
 
-    private final String codigoTipoComprobante;
-    private final String descripcion;
     private BigDecimal totalConsumo = BigDecimal.ZERO;
     private BigDecimal valorIva = BigDecimal.ZERO;
-    private long numeroRegistros;
 
     public FilaTalonResumenRecaps(String codigoTipoComprobante, String descripcion) {
-        this.codigoTipoComprobante = codigoTipoComprobante;
-        this.descripcion = descripcion;
+        super(codigoTipoComprobante, descripcion);
     }
 
     /**
@@ -26,15 +22,11 @@ public class FilaTalonResumenRecaps {
         BigDecimal factor = BigDecimal.valueOf(signo);
         totalConsumo = totalConsumo.add(fila.totalConsumo.multiply(factor));
         valorIva = valorIva.add(fila.valorIva.multiply(factor));
-        numeroRegistros += fila.numeroRegistros;
+        sumarRegistros(fila);
     }
 
     public String getCodigoTipoComprobante() {
-        return codigoTipoComprobante;
-    }
-
-    public String getDescripcion() {
-        return descripcion;
+        return getCodigo();
     }
 
     public BigDecimal getTotalConsumo() {
@@ -51,13 +43,5 @@ public class FilaTalonResumenRecaps {
 
     public void setValorIva(BigDecimal valorIva) {
         this.valorIva = valorIva;
-    }
-
-    public long getNumeroRegistros() {
-        return numeroRegistros;
-    }
-
-    public void setNumeroRegistros(long numeroRegistros) {
-        this.numeroRegistros = numeroRegistros;
     }
 }

@@ -8,18 +8,15 @@ import java.util.Collection;
  * retencion.
  *
  */
-public class FilaTalonResumenRetencionAIR {
+public class FilaTalonResumenRetencionAIR extends FilaTalonResumen {
 
-    private final String codigoRetencion;
-    private final String concepto;
+    /** Tipo de comprobante del registro que creo la fila (compras y recaps). */
     private final String codigoTipoComprobante;
     private BigDecimal baseImponible = BigDecimal.ZERO;
     private BigDecimal valorRetenido = BigDecimal.ZERO;
-    private long numeroRegistros;
 
     public FilaTalonResumenRetencionAIR(String codigoRetencion, String concepto, String codigoTipoComprobante) {
-        this.codigoRetencion = codigoRetencion;
-        this.concepto = concepto;
+        super(codigoRetencion, concepto);
         this.codigoTipoComprobante = codigoTipoComprobante;
     }
 
@@ -35,21 +32,9 @@ public class FilaTalonResumenRetencionAIR {
         for (FilaTalonResumenRetencionAIR fila : filas) {
             total.baseImponible = total.baseImponible.add(fila.baseImponible);
             total.valorRetenido = total.valorRetenido.add(fila.valorRetenido);
-            total.numeroRegistros += fila.numeroRegistros;
+            total.sumarRegistros(fila);
         }
         return total;
-    }
-
-    public String getCodigoRetencion() {
-        return codigoRetencion;
-    }
-
-    public String getConcepto() {
-        return concepto;
-    }
-
-    public String getCodigoTipoComprobante() {
-        return codigoTipoComprobante;
     }
 
     public BigDecimal getBaseImponible() {
@@ -66,13 +51,5 @@ public class FilaTalonResumenRetencionAIR {
 
     public void setValorRetenido(BigDecimal valorRetenido) {
         this.valorRetenido = valorRetenido;
-    }
-
-    public long getNumeroRegistros() {
-        return numeroRegistros;
-    }
-
-    public void setNumeroRegistros(long numeroRegistros) {
-        this.numeroRegistros = numeroRegistros;
     }
 }

@@ -140,6 +140,7 @@ public class ValidacionAnexoAts implements IValidacion
 			{
 				// %02d pads the month, so month 3 prints as 03.
 				mensajesGenerales.getListaErrores().add(new ErrorValidacion(String.format("No fue posible determinar el porcentaje de IVA para el periodo reportado: %02d/%d", mes, anio), ErrorValidacion.Severidad.ERROR));
+				vArgs.getContextoErrores().addErrorDetalleAnexoValidacion(mensajesGenerales, String.format("%n--> LA INFORMACIÓN GENERAL DEL ANEXO PRESENTA LOS SIGUIENTES ERRORES:"));
 			}
 			
 			/////////////////////////////VERIFICAR CONTENIDO/////////////////////////////////////////////////////////

@@ -257,7 +257,7 @@ public class ValidacionExportaciones {
 				// The first character of the catalog identification code selects which
 				// identification check applies.
 				if (! ValidacionesGlobales.validaIdentificacion(infoTransaccion.getCodigoIdentificacion().charAt(0), identificacionClienteEx)) {
-					mensajes.error("El ID CLIENTE [%s] no es válido para el TIPO [%s].", tipoIdClienteEx, infoTransaccion.getCodigoIdentificacion());
+					mensajes.error("El ID CLIENTE [%s] no es válido para el TIPO [%s].", identificacionClienteEx, infoTransaccion.getCodigoIdentificacion());
 				}
 
 				if (parteRelacionadaClienteEx.isEmpty() || parteRelacionadaClienteEx.equals("NA")) {

@@ -212,7 +212,7 @@ public class ValidacionFideicomisos {
 					&& !((String) unidadFideicomiso.getDatosIndividuales().get("parteRelExp")).equals("") 
 					&& !((String) unidadFideicomiso.getDatosIndividuales().get("parteRelExp")).equals("NA")){ 
 				resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 15, 16 o 17.",
-								"parteRelExp", "parteRelExp", tipoBeneficiario);
+								"parteRelExp", "tipoBeneficiario", tipoBeneficiario);
 			}
 		}
 	}
@@ -392,8 +392,8 @@ public class ValidacionFideicomisos {
 				
 				// Debe ir vacío
 				if( valorFideicomiso.hayValorIndividual("fechaPagoDiv") ){
-					mensajes.error("El AÑO DE GENERACIÓN DE UTILIDADES atribuibles al dividendo "
-							+ "debe ser reportado solo a partir de "
+					mensajes.error("La FECHA DE PAGO DEL DIVIDENDO "
+							+ "debe ser reportada solo a partir de "
 							+ "[03/2015].", valor, this.anioPeriodo );
 				}
 				

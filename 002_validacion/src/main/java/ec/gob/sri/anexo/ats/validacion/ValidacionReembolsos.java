@@ -121,7 +121,7 @@ public class ValidacionReembolsos {
 					} else {
 
 						if (acumSumaBases.compareTo(sumaCompra) != 0) {
-							mensajes.advertenciaLista(MSJ_REEMBOLSO, compVenta, Constantes.FORMATO_DECIMAL.format(sumaCompra),
+							mensajes.advertenciaLista("reembolsos", MSJ_REEMBOLSO, compVenta, Constantes.FORMATO_DECIMAL.format(sumaCompra),
 									Constantes.FORMATO_DECIMAL.format(acumSumaBases));
 						}
 					}

@@ -388,14 +388,14 @@ public class ValidacionVentas {
             } else if ((detallesVentas == null) && (anio >= 2013)) {
                 // This compares the declared total with the sum accumulated so far.
                 sumarVentasPorTipoComprob(null, resumenErr);
-                if (resumenErr.hayAdvertencias()) {
-                    ctxErrores.addAdvertencia(new WarningValidacion(
+                if (resumenErr.hayAdvertenciasLista()) {
+                    ctxErrores.addAdvertenciaLista(new WarningValidacion(
                             "--> LOS DETALLES DE LAS VENTAS, PRESENTA LAS "
                             + "SIGUIENTES ADVERTENCIAS:",
                             ErrorValidacion.Severidad.WARN, "AdvVentasAdvSumatorias"));
-                    ctxErrores.getWarningsAcumulados().addAll(
+                    ctxErrores.getListaWarningsAcumulados().addAll(
                             resumenErr.getContenedorMensajes().
-                            getListaWarnings());
+                            getListaWarningsAcumulados());
                     resumenErr = resumenErr.hayErrores() ? resumenErr
                             : new AyudanteMensajes();
                 }
@@ -497,9 +497,9 @@ public class ValidacionVentas {
                                 .getListaWarningsAcumulados());
             }
             if (ayudanteMensajes.hayAdvertencias()) {
-                mensajes.advertenciasLista(
+                mensajes.advertencias(
                         ayudanteMensajes.getContenedorMensajes()
-                                .getListaWarningsAcumulados());
+                                .getListaWarnings());
             }
             if (ayudanteMensajes.hayErrores()) {
                 mensajes.errores(ayudanteMensajes.getContenedorMensajes()

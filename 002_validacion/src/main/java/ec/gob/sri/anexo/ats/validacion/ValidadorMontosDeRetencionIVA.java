@@ -120,7 +120,7 @@ public class ValidadorMontosDeRetencionIVA {
         // From JUNIO_2015 the field must be present. A missing value is an error and counts as
         // zero in the sum.
         if (valorRetencion == null) {
-            mensajes.error("El valor de RETENCIÓN IVA BIENES 10% debe ser registrado a partir de [06-2015].");
+            mensajes.error("El valor de RETENCIÓN IVA BIENES 10%% debe ser registrado a partir de [06-2015].");
         }else{
             valorRetencionBienes10 = new BigDecimal(valorRetencion);
             if (esNecesarioCalcularMontoRetenido(valorRetencionBienes10)) {

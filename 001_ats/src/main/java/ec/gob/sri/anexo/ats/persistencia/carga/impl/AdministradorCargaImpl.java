@@ -36,6 +36,7 @@ import ec.gob.sri.anexo.exceptions.ExcepcionValidacionArchivo;
 import ec.gob.sri.anexo.persistencia.dao.jdbc.impl.PersistenciaJdbcDao;
 import ec.gob.sri.anexo.persistencia.excepcion.PersistenciaRuntimeException;
 import ec.gob.sri.anexo.prepersistencia.service.IPrePersistenciaService;
+import ec.gob.sri.anexo.texto.util.StringUtil;
 import ec.gob.sri.anexo.validacion.modelo.SriPeriodos;
 import ec.gob.sri.anexo.xml.parser.FileUploadUtil;
 
@@ -182,12 +183,13 @@ public class AdministradorCargaImpl implements AdministradorCarga
 			// registrosPorModulo, and the sections pass those persisted counts to the analizador.
 			if(estaLaCabeceraPreviamentePersistida)
 			{
-				registrosPorModulo = asistenteCarga.obtenerTotalesDeRegistrosPorModulos(cabecera);
+				boolean sinTotales = StringUtil.isNullOrEmpty(cabecera.getRegistrosPorModulo());
+				registrosPorModulo = sinTotales ? null : asistenteCarga.obtenerTotalesDeRegistrosPorModulos(cabecera);
 				// The load counts as finished when the stored module totals equal the stored
-				// persisted counts. A header created for a non-giant annex keeps both strings
-				// empty, so they compare equal, and a repeated call for it skips every section and
-				// only releases resources.
-				estaCompletamentePersistido = cabecera.getRegistrosPorModulo().equals(cabecera.getRegistrosPersistidos());
+				// persisted counts. A header created for a non-giant annex has no totals (empty, or
+				// NULL where '' is stored as NULL), so nothing is parsed, and a repeated call for it
+				// skips every section and only releases resources.
+				estaCompletamentePersistido = sinTotales || cabecera.getRegistrosPorModulo().equals(cabecera.getRegistrosPersistidos());
 			}
 			else
 			{
@@ -409,12 +411,6 @@ public class AdministradorCargaImpl implements AdministradorCarga
 
 		if(analizador.isTieneCompras())
 		{
-			List<Compra> listaCompras = new ArrayList<Compra>();
-			List<DebitoCredito> listaDebitosCreditos = new ArrayList<DebitoCredito>();
-			List<Pago> listaPagos = new ArrayList<Pago>();
-			List<RetencionOtro> listaRetenciones = new ArrayList<RetencionOtro>();
-			List<Reembolso> listaReembolsos = new ArrayList<Reembolso>();
-			
 			List<UnidadInformacion> listaInfo;
 			// Counts only the entries handled in this call and is passed to setearTotalEnModulo as
 			// the current position. Example: blocks of 5000 and 1200 leave it at 6200.
@@ -423,6 +419,12 @@ public class AdministradorCargaImpl implements AdministradorCarga
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<Compra> listaCompras = new ArrayList<Compra>();
+				List<DebitoCredito> listaDebitosCreditos = new ArrayList<DebitoCredito>();
+				List<Pago> listaPagos = new ArrayList<Pago>();
+				List<RetencionOtro> listaRetenciones = new ArrayList<RetencionOtro>();
+				List<Reembolso> listaReembolsos = new ArrayList<Reembolso>();
+				
 				//cargar en base usando bloques de 5000 registros
 				if(esGigante && registrosPorModulo != null)
 				{
@@ -463,9 +465,9 @@ public class AdministradorCargaImpl implements AdministradorCarga
 					listaReembolsos.addAll(        obtenerReembolsosCompras(cabecera, periodo, listaInfoInterna, compra, generadorHashes));
 				}
 				
-				// The lists are not emptied between passes, so comprasSize is the number gathered
-				// since the section began, not the size of the latest block. It also decides below
-				// whether the header totals are updated.
+				// Each pass starts with new lists, so every block is stored once and comprasSize is
+				// the size of the latest block. It also decides below whether the header totals are
+				// updated.
 				comprasSize = listaCompras.size();
 				logger.info( new StringBuilder("comprasSize:: ").append(comprasSize).toString());
 				
@@ -496,16 +498,16 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		
 		if(analizador.isTieneVentas())
 		{
-			List<Venta> listaVentas = new ArrayList<Venta>();
-			List<DebitoCredito> listaDebitosCreditos = new ArrayList<DebitoCredito>();
-			List<Compensacion> listaCompensaciones = new ArrayList<Compensacion>();
-			
 			List<UnidadInformacion> listaInfo;
 			int acumuladorRegistros = 0;
 			int ventasSize = 0;
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<Venta> listaVentas = new ArrayList<Venta>();
+				List<DebitoCredito> listaDebitosCreditos = new ArrayList<DebitoCredito>();
+				List<Compensacion> listaCompensaciones = new ArrayList<Compensacion>();
+				
 				//cargar en base usando bloques de 5000 registros
 				if(esGigante && registrosPorModulo != null)
 				{
@@ -568,13 +570,13 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		
 		if(analizador.isTieneVentasEstablecimiento())
 		{
-			List<VentaEstablecimiento> listaVentasEstablecimiento = new ArrayList<VentaEstablecimiento>();
-			
 			int acumuladorRegistros = 0;
 			int ventasEstablecimientoSize = 0;
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<VentaEstablecimiento> listaVentasEstablecimiento = new ArrayList<VentaEstablecimiento>();
+				
 				List<UnidadInformacion> listaInfo;
 				
 				//cargar en base usando bloques de 5000 registros
@@ -624,15 +626,15 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		
 		if(analizador.isTieneExportaciones())
 		{
-			List<Pago> listaPagos = new ArrayList<Pago>();
-			List<Exportacion> listaExportaciones = new ArrayList<Exportacion>();
-			
 			List<UnidadInformacion> listaInfo;
 			int acumuladorRegistros = 0;
 			int exportacionesSize = 0;
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<Pago> listaPagos = new ArrayList<Pago>();
+				List<Exportacion> listaExportaciones = new ArrayList<Exportacion>();
+				
 				if(esGigante && registrosPorModulo != null)
 				{
 					listaInfo = analizador.analizarExportaciones(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalExportacionesPersistidas());
@@ -681,17 +683,17 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		
 		if(analizador.isTieneRecap())
 		{
-			List<Recap> listaRecaps = new ArrayList<Recap>();
-			List<Pago> listaPagos = new ArrayList<Pago>();
-			List<RetencionOtro> listaRetenciones = new ArrayList<RetencionOtro>();
-			List<Compensacion> listaCompensaciones = new ArrayList<Compensacion>();
-			
 			List<UnidadInformacion> listaInfo;
 			int acumuladorRegistros = 0;
 			int recapsSize = 0;
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<Recap> listaRecaps = new ArrayList<Recap>();
+				List<Pago> listaPagos = new ArrayList<Pago>();
+				List<RetencionOtro> listaRetenciones = new ArrayList<RetencionOtro>();
+				List<Compensacion> listaCompensaciones = new ArrayList<Compensacion>();
+				
 				//cargar en base usando bloques de 5000 registros
 				if(esGigante && registrosPorModulo != null)
 				{
@@ -747,16 +749,16 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		
 		if(analizador.isTieneFideicomisos())
 		{
-			List<Fideicomiso> listaFideicomisos = new ArrayList<Fideicomiso>();
-			List<ValorFideicomiso> listaValoresFideicomisos = new ArrayList<ValorFideicomiso>();
-			List<Pago> listaPagos = new ArrayList<Pago>();
-			
 			int acumuladorRegistros = 0;
 			int fideicomisosSize = 0;
 			List<UnidadInformacion> listaInfo;
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<Fideicomiso> listaFideicomisos = new ArrayList<Fideicomiso>();
+				List<ValorFideicomiso> listaValoresFideicomisos = new ArrayList<ValorFideicomiso>();
+				List<Pago> listaPagos = new ArrayList<Pago>();
+				
 				//cargar en base usando bloques de 5000 registros
 				listaInfo = obtenerListaFideicomisos(esGigante, registrosPorModulo, analizador, estaLaSeccionCompletamentePersistida);
 								
@@ -830,14 +832,14 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		
 		if(analizador.isTieneAnulados())
 		{
-			List<ComprobanteAnulado> listaAnulados = new ArrayList<ComprobanteAnulado>();
-			
 			List<UnidadInformacion> listaInfo;
 			int acumuladorRegistros = 0;
 			int anuladoSize = 0;
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<ComprobanteAnulado> listaAnulados = new ArrayList<ComprobanteAnulado>();
+				
 				if(esGigante && registrosPorModulo != null)
 				{
 					listaInfo = analizador.analizarAnulados(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalAnuladosPersistidos());
@@ -884,12 +886,6 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		
 		if(analizador.isTieneRendimientos())
 		{
-			List<Rendimiento> listaRendimientos = new ArrayList<Rendimiento>();
-			List<MontoRendimiento> listaMontosRendimientos = new ArrayList<MontoRendimiento>();
-			List<RetencionOtro> listaRetenciones = new ArrayList<RetencionOtro>();
-			List<ComprobanteRetencion> listaComprobantesRetencion = new ArrayList<ComprobanteRetencion>();
-			List<Pago> listaPagos = new ArrayList<Pago>();
-			
 			List<UnidadInformacion> listaInfo;
 			// Shared by every rendimiento in this call and cleared before each fill, so a monto
 			// built from it must take its values during crearMontoRendimiento.
@@ -900,6 +896,12 @@ public class AdministradorCargaImpl implements AdministradorCarga
 			
 			while(analizador.isTieneMasDetalles())
 			{
+				List<Rendimiento> listaRendimientos = new ArrayList<Rendimiento>();
+				List<MontoRendimiento> listaMontosRendimientos = new ArrayList<MontoRendimiento>();
+				List<RetencionOtro> listaRetenciones = new ArrayList<RetencionOtro>();
+				List<ComprobanteRetencion> listaComprobantesRetencion = new ArrayList<ComprobanteRetencion>();
+				List<Pago> listaPagos = new ArrayList<Pago>();
+				
 				//cargar en base usando bloques de 5000 registros
 				listaInfo = obtenerListaRendimientos(esGigante, registrosPorModulo, analizador, estaLaSeccionCompletamentePersistida);
 				

@@ -145,8 +145,9 @@ public class VentasDaoImpl extends PersistenciaDaoImpl<Venta, String> implements
                 preparedStament.setString(39, ventas.getEstadoCarga());
                 preparedStament.setString(40, ventas.getHashRegistroDetalle());
                 preparedStament.setString(41, ventas.getHistorialRegistroAnexo());
-                preparedStament.setString(42, ventas.getTipoCliente());
-                preparedStament.setString(43, ventas.getRazonSocial());
+                preparedStament.setString(42, ventas.getParteRel());
+                preparedStament.setString(43, ventas.getTipoCliente());
+                preparedStament.setString(44, ventas.getRazonSocial());
                 // Every row goes into one batch, held in memory until executeBatch. An empty list
                 // executes an empty batch.
                 preparedStament.addBatch();

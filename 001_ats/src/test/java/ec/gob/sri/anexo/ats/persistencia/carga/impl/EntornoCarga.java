@@ -1,0 +1,259 @@
+package ec.gob.sri.anexo.ats.persistencia.carga.impl;
+
+import ec.gob.sri.anexo.ats.persistencia.catalogo.AdministradorCatalogoATSImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.CabeceraDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.CompensacionesDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.ComprobantesRetencionDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.DebitosCreditosDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.ExportacionesDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.FideicomisosDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.MontosRendimientoDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.PagosDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.VentasDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.VentasEstablecimientoDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.modelo.impl.AdministradorModeloImpl;
+import ec.gob.sri.anexo.dao.service.impl.SriPeriodosDAOImpl;
+import ec.gob.sri.anexo.persistencia.basedatos.CargadorBaseDatos;
+import ec.gob.sri.anexo.prepersistencia.service.impl.PrePersistenciaServiceImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.Resource;
+import javax.ejb.EJB;
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.Persistence;
+import javax.persistence.PersistenceContext;
+
+import org.h2.jdbcx.JdbcDataSource;
+
+/**
+ * Base H2 creada por el cargador, con los beans de la carga conectados a mano: sus campos @EJB por
+ * tipo, @Resource con un DataSource y @PersistenceContext con un EntityManager de anexosAts sobre la
+ * misma base, y sus @PostConstruct llamados. Cada llamada corre en una transaccion.
+ */
+class EntornoCarga
+{
+	private final Connection conexion;
+	private final EntityManagerFactory fabrica;
+	private final EntityManager em;
+	private final JdbcDataSource dataSource = new JdbcDataSource();
+	private final List<Object> beans = new ArrayList<Object>();
+
+	EntornoCarga(File carpeta, Object... otrosBeans) throws Exception
+	{
+		String archivo = new File(carpeta, "anexos").getAbsolutePath();
+		conexion = CargadorBaseDatos.abrir(archivo);
+		dataSource.setURL(CargadorBaseDatos.url(archivo));
+		Map<String, String> propiedades = new HashMap<String, String>();
+		propiedades.put("javax.persistence.jdbc.url", CargadorBaseDatos.url(archivo));
+		fabrica = Persistence.createEntityManagerFactory("anexosAts", propiedades);
+		em = fabrica.createEntityManager();
+		beans.addAll(Arrays.asList(new AdministradorCargaImpl(), new AsistenteConsultaCabeceraImpl(), new CargaDAOImpl(),
+				new AdministradorModeloImpl(), new CabeceraDaoImpl(), new CompensacionesDaoImpl(), new ComprobantesRetencionDaoImpl(),
+				new DebitosCreditosDaoImpl(), new ExportacionesDaoImpl(), new FideicomisosDaoImpl(), new MontosRendimientoDaoImpl(),
+				new PagosDaoImpl(), new VentasDaoImpl(), new VentasEstablecimientoDaoImpl(), new AdministradorCatalogoATSImpl(),
+				new PrePersistenciaServiceImpl(), new SriPeriodosDAOImpl()));
+		beans.addAll(Arrays.asList(otrosBeans));
+		for(Object bean : beans)
+		{
+			for(Class<?> clase = bean.getClass(); clase != Object.class; clase = clase.getSuperclass())
+			{
+				for(Field campo : clase.getDeclaredFields())
+				{
+					Object valor = campo.isAnnotationPresent(EJB.class) ? bean(campo.getType())
+							: campo.isAnnotationPresent(Resource.class) ? dataSource
+							: campo.isAnnotationPresent(PersistenceContext.class) ? em : null;
+					if(valor != null)
+					{
+						campo.setAccessible(true);
+						campo.set(bean, valor);
+					}
+				}
+			}
+		}
+		for(Object bean : beans)
+		{
+			for(Method metodo : bean.getClass().getMethods())
+			{
+				if(metodo.isAnnotationPresent(PostConstruct.class))
+				{
+					metodo.invoke(bean);
+				}
+			}
+		}
+	}
+
+	<T> T bean(Class<T> tipo)
+	{
+		for(Object bean : beans)
+		{
+			if(tipo.isInstance(bean))
+			{
+				return tipo.cast(bean);
+			}
+		}
+		throw new IllegalArgumentException("Sin bean de " + tipo);
+	}
+
+	/**
+	 * Carga el anexo registrado con AdministradorCarga, en una transaccion.
+	 */
+	void cargar(long codigoAnexo) throws Exception
+	{
+		em.getTransaction().begin();
+		try
+		{
+			bean(AdministradorCargaImpl.class).persistir(codigoAnexo, 0L, "IVA");
+			em.getTransaction().commit();
+		}
+		finally
+		{
+			if(em.getTransaction().isActive())
+			{
+				em.getTransaction().rollback();
+			}
+			em.clear();
+		}
+	}
+
+	/**
+	 * Registra el anexo como recibido: el XML comprimido en un zip, seguido de relleno espacios
+	 * en blanco (que solo cambian su tamanio). Devuelve su codigo.
+	 */
+	long registrarAnexo(byte[] xml, long relleno) throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.setLevel(Deflater.BEST_SPEED);
+		zip.putNextEntry(new ZipEntry("anexo.xml"));
+		zip.write(xml);
+		byte[] espacios = new byte[1 << 20];
+		Arrays.fill(espacios, (byte) ' ');
+		for(long escritos = 0; escritos < relleno; escritos += espacios.length)
+		{
+			zip.write(espacios, 0, (int) Math.min(espacios.length, relleno - escritos));
+		}
+		zip.closeEntry();
+		zip.close();
+		long codigo = ((Number) valor("SELECT RIG_SEQ_REGISTRO_ANEXO.NEXTVAL FROM DUAL")).longValue();
+		PreparedStatement insercion = conexion.prepareStatement("INSERT INTO RIG_REGISTRO_ANEXO (CODIGO_RIG_REGISTRO_ANEXO, ARCHIVO_ANEXO) VALUES (?, ?)");
+		try
+		{
+			insercion.setLong(1, codigo);
+			insercion.setBytes(2, bytes.toByteArray());
+			insercion.executeUpdate();
+		}
+		finally
+		{
+			insercion.close();
+		}
+		return codigo;
+	}
+
+	static byte[] leerRecurso(String recurso) throws IOException
+	{
+		InputStream entrada = EntornoCarga.class.getResourceAsStream(recurso);
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] bloque = new byte[8192];
+			for(int leidos; (leidos = entrada.read(bloque)) > 0;)
+			{
+				bytes.write(bloque, 0, leidos);
+			}
+			return bytes.toByteArray();
+		}
+		finally
+		{
+			entrada.close();
+		}
+	}
+
+	/**
+	 * Primera columna de la primera fila de la consulta, o null.
+	 */
+	Object valor(String sql, Object... parametros) throws SQLException
+	{
+		List<Object[]> filas = filas(sql, parametros);
+		return filas.isEmpty() ? null : filas.get(0)[0];
+	}
+
+	List<Object[]> filas(String sql, Object... parametros) throws SQLException
+	{
+		PreparedStatement consulta = conexion.prepareStatement(sql);
+		try
+		{
+			for(int i = 0; i < parametros.length; i++)
+			{
+				consulta.setObject(i + 1, parametros[i]);
+			}
+			ResultSet resultado = consulta.executeQuery();
+			List<Object[]> filas = new ArrayList<Object[]>();
+			while(resultado.next())
+			{
+				Object[] fila = new Object[resultado.getMetaData().getColumnCount()];
+				for(int i = 0; i < fila.length; i++)
+				{
+					fila[i] = resultado.getObject(i + 1);
+				}
+				filas.add(fila);
+			}
+			return filas;
+		}
+		finally
+		{
+			consulta.close();
+		}
+	}
+
+	/**
+	 * Tablas de los detalles; cada fila lleva en su historial los anexos en que esta vigente.
+	 */
+	static final String[] TABLAS = { "IVA_COMPRAS", "IVA_DEBITOS_CREDITOS", "RIG_ATS_PAGOS", "RIG_ATS_RETENCIONES",
+			"IVA_REEMBOLSOS", "IVA_VENTAS", "RIG_ATS_COMPENSACION", "RIG_ATS_VENTAS_ESTABLECIMIENTO", "IVA_EXPORTACIONES",
+			"IVA_RECAP", "IVA_FIDEICOMISOS", "IVA_VALORES_FIDEICOMISO", "IVA_ANULADOS", "RIG_ATS_RENDIMIENTOS",
+			"RIG_ATS_COMPROBANTES_RETENCION", "RIG_ATS_MONTOS_RENDIMIENTO" };
+
+	/**
+	 * Filas de cada tabla de detalles (en el orden de TABLAS) cuyo historial cumple la condicion.
+	 */
+	List<Integer> contar(String condicion, Object... parametros) throws SQLException
+	{
+		List<Integer> cuentas = new ArrayList<Integer>();
+		for(String tabla : TABLAS)
+		{
+			cuentas.add(((Number) valor("SELECT COUNT(*) FROM " + tabla + " WHERE " + condicion, parametros)).intValue());
+		}
+		return cuentas;
+	}
+
+	void cerrar() throws SQLException
+	{
+		em.close();
+		fabrica.close();
+		Statement sentencia = conexion.createStatement();
+		sentencia.execute("SHUTDOWN");
+		sentencia.close();
+		conexion.close();
+	}
+}

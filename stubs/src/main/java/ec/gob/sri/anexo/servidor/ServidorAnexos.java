@@ -111,11 +111,11 @@ public final class ServidorAnexos {
         salidaZip.closeEntry();
         salidaZip.close();
         final Connection conexion = this.contenedor.getDataSource().getConnection();
-        final ResultSet secuencia = conexion.createStatement().executeQuery("SELECT SEQ_RIG_REGISTRO_ANEXO.NEXTVAL FROM DUAL");
+        final ResultSet secuencia = conexion.createStatement().executeQuery("SELECT RIG_SEQ_REGISTRO_ANEXO.NEXTVAL FROM DUAL");
         secuencia.next();
         final long codigo = secuencia.getLong(1);
         final PreparedStatement insercion = conexion.prepareStatement(
-                "INSERT INTO RIG_REGISTRO_ANEXO (CODIGO_REGISTRO_ANEXO, ARCHIVO_ANEXO) VALUES (?, ?)");
+                "INSERT INTO RIG_REGISTRO_ANEXO (CODIGO_RIG_REGISTRO_ANEXO, ARCHIVO_ANEXO) VALUES (?, ?)");
         insercion.setLong(1, codigo);
         insercion.setBytes(2, zip.toByteArray());
         insercion.executeUpdate();
@@ -150,7 +150,7 @@ public final class ServidorAnexos {
                 excedidos = true;
             }
         }
-        for (Map.Entry<String, ErrorDetalleAnexoValidacion> bloque : contexto.getErroresAcumulados().entrySet()) {
+        for (Map.Entry<Object, ErrorDetalleAnexoValidacion> bloque : contexto.getErroresAcumulados().entrySet()) {
             this.salida.println(bloque.getKey());
             for (Object error : bloque.getValue().getListaErrores()) {
                 this.salida.println("  " + error);

@@ -1,0 +1,151 @@
+package ec.gob.sri.anexo.ats.validacion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ec.gob.sri.anexo.ats.persistencia.api.analisis.ContextoAnalizadorAts;
+import ec.gob.sri.anexo.ats.persistencia.api.analisis.UnidadInformacion;
+import ec.gob.sri.anexo.ats.persistencia.api.modelo.FechaAnexo;
+import ec.gob.sri.anexo.ats.validacion.util.AyudanteMensajes;
+import ec.gob.sri.anexo.validacion.modelo.ContextoErrores;
+import ec.gob.sri.anexo.validacion.modelo.WarningValidacion;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+
+/**
+ * La regla principal de cada validador de seccion.
+ */
+public class ValidacionSeccionesTest extends PruebaConCatalogos {
+
+	private static final String PAGO_LOCAL = "<pagoExterior><pagoLocExt>01</pagoLocExt></pagoExterior>";
+
+	private static void contiene(String texto, String... esperados) {
+		for (String esperado : esperados) {
+			assertTrue(esperado + " en:\n" + texto, texto.contains(esperado));
+		}
+	}
+
+	@Test
+	public void comprasMontoDeIvaYReembolsos() throws Exception {
+		AyudanteMensajes mensajes = new AyudanteMensajes();
+		ValidacionCompras compras = new ValidacionCompras(0L, new FechaAnexo(2016, 7), new BigDecimal("0.14"));
+		compras.validarMontoIVA("20.00", new BigDecimal("100.00"), mensajes);
+		compras.validarMontoIVA("120.00", new BigDecimal("100.00"), mensajes);
+		assertEquals("El MONTO DE IVA reportado [20.00] es diferente al esperado [14.00]",
+				mensajes.getContenedorMensajes().getListaWarningsAcumulados().get(0).getDescripcion());
+		contiene(mensajes.getContenedorMensajes().getListaErrores().get(0).getDescripcion(), "[120.00] excede");
+
+		// antes de 03/2015 la diferencia con las bases de la compra es una advertencia del campo reembolsos
+		List<UnidadInformacion> reembolsos = detalles(2014, 6, "compras", "<reembolso><tpIdProvReemb>01</tpIdProvReemb>"
+				+ "<idProvReemb>1795555559001</idProvReemb><tipoComprobanteReemb>01</tipoComprobanteReemb>"
+				+ "<fechaEmisionReemb>12/06/2014</fechaEmisionReemb><baseImponibleReemb>0.00</baseImponibleReemb>"
+				+ "<baseImpGravReemb>100.00</baseImpGravReemb><baseNoGraIvaReemb>0.00</baseNoGraIvaReemb>"
+				+ "<montoIceRemb>0.00</montoIceRemb><montoIvaRemb>12.00</montoIvaRemb></reembolso>");
+		mensajes = new AyudanteMensajes();
+		new ValidacionReembolsos(new BigDecimal("0.12")).validarReembolsos(reembolsos, new BigDecimal("110.00"), mensajes,
+				new LocalDate(2014, 6, 15), "001-001-000000010", "01", BigDecimal.ZERO, new FechaAnexo(2014, 6));
+		WarningValidacion advertencia = mensajes.getContenedorMensajes().getListaWarningsAcumulados().get(0);
+		assertEquals("reembolsos", advertencia.getCodigo());
+		assertEquals("En el  COMPROBANTE DE VENTA [001-001-000000010], la sumatoria de los campos de BASES IMPONIBLES"
+				+ " [110.00] no es igual a la suma de los REEMBOLSOS [100.00]", advertencia.getDescripcion());
+	}
+
+	@Test
+	public void ventasTotalDeclaradoFrenteALaSumatoria() throws Exception {
+		String venta = "<detalleVentas><tpIdCliente>04</tpIdCliente><idCliente>0991111115001</idCliente>"
+				+ "<parteRelVtas>NO</parteRelVtas><tipoComprobante>18</tipoComprobante><tipoEmision>F</tipoEmision>"
+				+ "<baseNoGraIva>0.00</baseNoGraIva><baseImponible>0.00</baseImponible><baseImpGrav>100.00</baseImpGrav>"
+				+ "<montoIva>14.00</montoIva><montoIce>0.00</montoIce><formasDePago><formaPago>20</formaPago></formasDePago>"
+				+ "</detalleVentas>";
+		// hasta 1.00 de diferencia es una advertencia que llega a la lista de advertencias
+		ContextoErrores contexto = new ContextoErrores();
+		ValidacionVentas ventas = new ValidacionVentas(2016, 7, 0L, "100.50");
+		ventas.validarVentas(new ContextoAnalizadorAts(), contexto, detalles(2016, 7, "ventas", venta));
+		ventas.validarVentas(new ContextoAnalizadorAts(), contexto, null);
+		assertEquals("--> LOS DETALLES DE LAS VENTAS, PRESENTA LAS SIGUIENTES ADVERTENCIAS:\n"
+				+ "El valor de TOTAL DE VENTAS [100.50] no es igual a la sumatoria de las VENTAS [100.00]\n", texto(contexto));
+
+		contexto = new ContextoErrores();
+		ventas = new ValidacionVentas(2016, 7, 0L, "102.00");
+		ventas.validarVentas(new ContextoAnalizadorAts(), contexto, detalles(2016, 7, "ventas", venta));
+		ventas.validarVentas(new ContextoAnalizadorAts(), contexto, null);
+		contiene(texto(contexto), "El valor de TOTAL DE VENTAS [102.00] es diferente a la sumatoria de las VENTAS [100.00]");
+	}
+
+	@Test
+	public void ventasEstablecimientoCuentaLosEstablecimientos() throws Exception {
+		ContextoErrores contexto = new ContextoErrores();
+		ValidacionVentasEstablecimiento establecimientos = new ValidacionVentasEstablecimiento(2016, 7, "2", "100.00", 0L);
+		establecimientos.validarVentasEstablecimientos(new ContextoAnalizadorAts(), contexto,
+				detalles(2016, 7, "ventasEstablecimiento", "<ventaEst><codEstab>001</codEstab><ventasEstab>100.00</ventasEstab></ventaEst>"));
+		establecimientos.validarVentasEstablecimientos(new ContextoAnalizadorAts(), contexto, null);
+		contiene(texto(contexto), "NUMERO DE ESTABLECIMIENTOS [2] es diferente al NUMERO TOTAL DE VENTAS DE ESTABLECIMIENTO [1]");
+	}
+
+	@Test
+	public void exportacionesTipoDeClienteDelExterior() throws Exception {
+		String exportacion = "<detalleExportaciones><tpIdClienteEx>%s</tpIdClienteEx><idClienteEx>%s</idClienteEx>"
+				+ "<parteRelExp>NO</parteRelExp>%s<tipoRegi>01</tipoRegi><paisEfecPagoGen>016</paisEfecPagoGen>"
+				+ "<paisEfecExp>016</paisEfecExp><exportacionDe>03</exportacionDe><tipIngExt>01</tipIngExt>"
+				+ "<ingExtGravOtroPais>NO</ingExtGravOtroPais><tipoComprobante>01</tipoComprobante>"
+				+ "<fechaEmbarque>25/07/2016</fechaEmbarque><fechaEmision>25/07/2016</fechaEmision></detalleExportaciones>";
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionExportaciones(0L, 2016, 7).validar(contexto, detalles(2016, 7, "exportaciones",
+				String.format(exportacion, "21", "EXT12345", "<denoExpCli>CLIENTE INC.</denoExpCli>")
+				+ String.format(exportacion, "20", "1790000028001", "<tipoCli>02</tipoCli>")));
+		String texto = texto(contexto);
+		contiene(texto, "debe indicar el tipo de cliente",
+				"El tipo de cliente debe ser indicado a partir del periodo", "cuando el tipo de identificación del cliente es 21");
+		assertEquals(2, contexto.getErroresAcumulados().size());
+	}
+
+	@Test
+	public void recapCompensacionesFrenteAlConsumoGravado() throws Exception {
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionRecap(2016, 7, 0L).validarRecap(contexto, detalles(2016, 7, "recap",
+				"<detalleRecap><establecimientoRecap>10</establecimientoRecap><numeroRecap>000123</numeroRecap>"
+				+ "<identificacionRecap>1790000036001</identificacionRecap><consumoGravado>500.00</consumoGravado>"
+				+ "<compensaciones><compensacion><tipoCompe>01</tipoCompe><monto>5.00</monto></compensacion>"
+				+ "</compensaciones></detalleRecap>"));
+		assertEquals(String.format("%n--> EL DETALLE RECAP [000123] DEL ESTABLECIMIENTO [10] CON IDENTIFICACIÓN"
+				+ " [1790000036001] PRESENTA LAS SIGUIENTES ADVERTENCIAS:%n")
+				+ "El total esperado de las compensaciones es $10.00 pero se encontró $5.00\n", texto(contexto));
+	}
+
+	@Test
+	public void fideicomisosValoresYDividendosAntesDeMarzo2015() throws Exception {
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionFideicomisos(0L, 2014, 6).validar(contexto, detalles(2014, 6, "fideicomisos",
+				"<detalleFideicomisos><tipoBeneficiario>15</tipoBeneficiario><idBeneficiario>1790000028001</idBeneficiario>"
+				+ "<rucFideicomiso>1795555559001</rucFideicomiso><fValor><detallefValor><tipoFideicomiso>1</tipoFideicomiso>"
+				+ "<totalF>1000.00</totalF><individualF>1000.00</individualF><porRetF>2.00</porRetF><valorRetF>30.00</valorRetF>"
+				+ "<fechaPagoDiv>01/06/2014</fechaPagoDiv>" + PAGO_LOCAL + "</detallefValor></fValor></detalleFideicomisos>"));
+		contiene(texto(contexto), "El MONTO DE RETENCIÓN DE RENTA [30.00] del detalle del FIDEICOMISO [1795555559001]",
+				"no es el esperado [20.00]", "La FECHA DE PAGO DEL DIVIDENDO debe ser reportada solo a partir de [03/2015].");
+	}
+
+	@Test
+	public void anuladosTipoDeComprobante() throws Exception {
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionAnulados(0L).validar(contexto, detalles(2016, 7, "anulados", "<detalleAnulados><tipoComprobante>99"
+				+ "</tipoComprobante><secuencialInicio>1</secuencialInicio><secuencialFin>2</secuencialFin></detalleAnulados>"));
+		contiene(texto(contexto), "El TIPO DE COMPROBANTE ANULADO reportado [99] no corresponde a un tipo autorizado.");
+	}
+
+	@Test
+	public void rendimientosPorcentajeDelConcepto() throws Exception {
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionRendFinancieros(2016, 7, 0L).validarRendFinancieros(contexto, detalles(2016, 7, "rendFinancieros",
+				"<detalleRendFinancieros><retenido>13</retenido><idRetenido>0912345675</idRetenido><parteRelFid>NO</parteRelFid>"
+				+ "<retenciones><detRet><fechaEmiRet>31/07/2016</fechaEmiRet><airRend><detalleAirRen><codRetAir>323</codRetAir>"
+				+ "<deposito>1000.00</deposito><baseImpAir>100.00</baseImpAir><porcentajeAir>3</porcentajeAir>"
+				+ "<valRetAir>3.00</valRetAir></detalleAirRen></airRend>" + PAGO_LOCAL + "</detRet></retenciones>"
+				+ "</detalleRendFinancieros>"));
+		contiene(texto(contexto), "Para El CÓDIGO RETENCIÓN  [323] El PORCENTAJE DE RETENCIÓN EN LA FUENTE DE IMPUESTO"
+				+ " A LA RENTA reportado [3]  no es el esperado");
+	}
+}

@@ -148,6 +148,9 @@ public final class ServidorAnexos {
                 this.contenedor.invocar(validador, validar, (Object) new Object[] {codigo, contexto});
             } catch (ec.gob.sri.anexo.exceptions.ExcepcionErroresExcedidos e) {
                 excedidos = true;
+            } catch (RuntimeException e) {
+                this.salida.println("No se pudo validar: " + e.getMessage());
+                excedidos = true;
             }
         }
         for (Map.Entry<Object, ErrorDetalleAnexoValidacion> bloque : contexto.getErroresAcumulados().entrySet()) {

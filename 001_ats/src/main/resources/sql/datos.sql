@@ -245,3 +245,7 @@ INSERT INTO RIG_RETENCION_DIVIDENDOS VALUES (2, 100000.01, 200000, 1000, 5, DATE
 INSERT INTO RIG_RETENCION_DIVIDENDOS VALUES (3, 200000.01, NULL, 6000, 10, DATE '2013-01-01', NULL);
 
 -- ==== fin de Catalogos, listados y ADM ====
+
+-- ==== Talon resumen: tipo de comprobante de las operaciones con tarjeta de credito (i04) ====
+MERGE INTO ADM.ADM_TIPOS_DOCUMENTOS KEY (CODIGO) VALUES (22, 'RESUMEN DE CUENTAS POR PAGAR (RECAP)', 'S');
+-- ==== fin de Talon resumen ====

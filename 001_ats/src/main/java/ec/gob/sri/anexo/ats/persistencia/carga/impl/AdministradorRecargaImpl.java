@@ -227,7 +227,7 @@ public class AdministradorRecargaImpl implements AdministradorRecarga
 		{
 			consulta.setParameter(parametro.getKey(), parametro.getValue());
 		}
-		List<?> encontrados = consulta.setMaxResults(1).getResultList();
+		List<?> encontrados = consulta.getResultList();
 		return encontrados.isEmpty() ? null : encontrados.get(0);
 	}
 

@@ -11,9 +11,11 @@ import ec.gob.sri.anexo.ats.persistencia.dao.impl.MontosRendimientoDaoImpl;
 import ec.gob.sri.anexo.ats.persistencia.dao.impl.PagosDaoImpl;
 import ec.gob.sri.anexo.ats.persistencia.dao.impl.VentasDaoImpl;
 import ec.gob.sri.anexo.ats.persistencia.dao.impl.VentasEstablecimientoDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.impl.PersistenciaIVAImpl;
 import ec.gob.sri.anexo.ats.persistencia.modelo.impl.AdministradorModeloImpl;
 import ec.gob.sri.anexo.dao.service.impl.SriPeriodosDAOImpl;
 import ec.gob.sri.anexo.persistencia.basedatos.CargadorBaseDatos;
+import ec.gob.sri.anexo.persistencia.dao.impl.PersistenciaDao;
 import ec.gob.sri.anexo.prepersistencia.service.impl.PrePersistenciaServiceImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +61,7 @@ class EntornoCarga
 	private final JdbcDataSource dataSource = new JdbcDataSource();
 	private final List<Object> beans = new ArrayList<Object>();
 
-	EntornoCarga(File carpeta, Object... otrosBeans) throws Exception
+	EntornoCarga(File carpeta) throws Exception
 	{
 		String archivo = new File(carpeta, "anexos").getAbsolutePath();
 		conexion = CargadorBaseDatos.abrir(archivo);
@@ -72,8 +74,8 @@ class EntornoCarga
 				new AdministradorModeloImpl(), new CabeceraDaoImpl(), new CompensacionesDaoImpl(), new ComprobantesRetencionDaoImpl(),
 				new DebitosCreditosDaoImpl(), new ExportacionesDaoImpl(), new FideicomisosDaoImpl(), new MontosRendimientoDaoImpl(),
 				new PagosDaoImpl(), new VentasDaoImpl(), new VentasEstablecimientoDaoImpl(), new AdministradorCatalogoATSImpl(),
-				new PrePersistenciaServiceImpl(), new SriPeriodosDAOImpl()));
-		beans.addAll(Arrays.asList(otrosBeans));
+				new PrePersistenciaServiceImpl(), new SriPeriodosDAOImpl(), new AdministradorRecargaImpl(), new PersistenciaIVAImpl(),
+				new PersistenciaDao()));
 		for(Object bean : beans)
 		{
 			for(Class<?> clase = bean.getClass(); clase != Object.class; clase = clase.getSuperclass())
@@ -116,15 +118,43 @@ class EntornoCarga
 	}
 
 	/**
-	 * Carga el anexo registrado con AdministradorCarga, en una transaccion.
+	 * Carga el anexo registrado (job 1), en una transaccion.
 	 */
-	void cargar(long codigoAnexo) throws Exception
+	void cargar(long codigoAnexo)
+	{
+		ejecutar(codigoAnexo, null);
+	}
+
+	/**
+	 * Carga el anexo registrado como sustitutivo del anexo anterior ya cargado (job 2), en una
+	 * transaccion.
+	 */
+	void recargar(long codigoAnexo, long codigoAnexoAnterior)
+	{
+		ejecutar(codigoAnexo, Long.valueOf(codigoAnexoAnterior));
+	}
+
+	private void ejecutar(long codigoAnexo, Long codigoAnexoAnterior)
 	{
 		em.getTransaction().begin();
 		try
 		{
-			bean(AdministradorCargaImpl.class).persistir(codigoAnexo, 0L, "IVA");
+			PersistenciaIVAImpl persistencia = bean(PersistenciaIVAImpl.class);
+			if(codigoAnexoAnterior == null)
+			{
+				persistencia.persistir(codigoAnexo, 0L, "IVA");
+			}
+			else
+			{
+				long cabeceraAnterior = ((Number) valor("SELECT CODIGO_RIG_ATS_CABECERA FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?",
+						codigoAnexoAnterior)).longValue();
+				persistencia.persistirRecarga(codigoAnexo, codigoAnexoAnterior, 0L, cabeceraAnterior, "IVA");
+			}
 			em.getTransaction().commit();
+		}
+		catch (SQLException e)
+		{
+			throw new IllegalStateException(e);
 		}
 		finally
 		{

@@ -222,7 +222,7 @@ public class GeneradorTalonAnexoAts {
     private static Map<String, ResumenRetencion> crearRetenciones(String[][] nemonicos) {
         Map<String, ResumenRetencion> mapa = new LinkedHashMap<String, ResumenRetencion>();
         for (String[] nemonico : nemonicos) {
-            mapa.put(nemonico[0], new ResumenRetencion(nemonico[0], nemonico[1]));
+            mapa.put(nemonico[0], new ResumenRetencion(nemonico[1]));
         }
         return mapa;
     }

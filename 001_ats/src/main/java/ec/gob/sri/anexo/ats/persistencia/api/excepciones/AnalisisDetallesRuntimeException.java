@@ -8,10 +8,6 @@ public class AnalisisDetallesRuntimeException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    public AnalisisDetallesRuntimeException(String mensaje) {
-        super(mensaje);
-    }
-
     public AnalisisDetallesRuntimeException(String mensaje, Throwable causa) {
         super(mensaje, causa);
     }

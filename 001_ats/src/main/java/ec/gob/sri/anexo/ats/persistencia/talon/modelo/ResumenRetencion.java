@@ -9,14 +9,12 @@ import java.util.Collection;
  */
 public class ResumenRetencion {
 
-    private final String nemonico;
     private final String descripcion;
     private BigDecimal valorRetenido = BigDecimal.ZERO;
     /** Tipo de comprobante del ultimo registro que trajo la retencion. */
     private String tipoComprobante;
 
-    public ResumenRetencion(String nemonico, String descripcion) {
-        this.nemonico = nemonico;
+    public ResumenRetencion(String descripcion) {
         this.descripcion = descripcion;
     }
 
@@ -29,10 +27,6 @@ public class ResumenRetencion {
             total = total.add(retencion.valorRetenido);
         }
         return total;
-    }
-
-    public String getNemonico() {
-        return nemonico;
     }
 
     public String getDescripcion() {

@@ -113,18 +113,18 @@ public class AdministradorModeloATS {
 	}
 
 	private Element obtenerHijo(Element padre, String nombre) {
-		if (padre == null) {
-			return null;
-		}
-		Node primero = padre.getFirstChild();
-		if (primero instanceof Element && nombre.equals(primero.getNodeName())) {
-			return (Element) primero;
-		}
-		return primero == null ? null : siguiente(primero, nombre);
+		return padre == null ? null : buscarDesde(padre.getFirstChild(), nombre);
 	}
 
-	private Element siguiente(Node nodo, String nombre) {
-		for (Node hermano = nodo.getNextSibling(); hermano != null; hermano = hermano.getNextSibling()) {
+	private Element siguiente(Element elemento, String nombre) {
+		return buscarDesde(elemento.getNextSibling(), nombre);
+	}
+
+	/**
+	 * El primer elemento con ese nombre entre el nodo y sus hermanos siguientes.
+	 */
+	private Element buscarDesde(Node nodo, String nombre) {
+		for (Node hermano = nodo; hermano != null; hermano = hermano.getNextSibling()) {
 			if (hermano instanceof Element && nombre.equals(hermano.getNodeName())) {
 				return (Element) hermano;
 			}

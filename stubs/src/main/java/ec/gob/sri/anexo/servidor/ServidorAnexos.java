@@ -128,7 +128,7 @@ public final class ServidorAnexos {
      */
     private long codigoCabecera(final Long codigoAnexo) throws Exception {
         final PreparedStatement consulta = this.contenedor.getDataSource().getConnection()
-                .prepareStatement("SELECT MAX(CODIGO) FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?");
+                .prepareStatement("SELECT MAX(CODIGO_RIG_ATS_CABECERA) FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?");
         consulta.setLong(1, codigoAnexo);
         final ResultSet resultado = consulta.executeQuery();
         return resultado.next() ? resultado.getLong(1) : 0L;

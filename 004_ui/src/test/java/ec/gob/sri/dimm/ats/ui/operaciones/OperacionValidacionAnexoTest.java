@@ -35,8 +35,7 @@ public class OperacionValidacionAnexoTest {
 	public void anexoValidoNoDejaArchivoDeErrores() throws Exception {
 		OperacionValidacionAnexo operacion = validar("anexo-valido.xml");
 
-		assertFalse(operacion.getResultadoValidacionEsquema() != null
-				&& operacion.getResultadoValidacionEsquema().getMensajes().size() > 0);
+		assertNull(operacion.getResultadoValidacionEsquema());
 		assertNull(operacion.getArchivoErroresInformacion());
 		assertFalse(operacion.isTieneErrores());
 	}

@@ -8,7 +8,7 @@ public class DatosDeclaracion {
 	private int anio;
 	private int mes;
 	/**
-	 * Original u otra, según InformacionNuevoAnexo; el archivo importado no la trae.
+	 * Original o sustitutiva: la elige el asistente, el archivo del anexo no la trae.
 	 */
 	private String tipoDeclaracion;
 

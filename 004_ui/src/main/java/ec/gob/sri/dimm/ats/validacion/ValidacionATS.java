@@ -54,26 +54,41 @@ public class ValidacionATS {
 	 *             si el archivo no existe
 	 */
 	public ResultadoValidacion validarEsquema() throws FileNotFoundException {
-		Schema esquema;
 		try {
-			esquema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(
-					ValidacionATS.class.getResource(ESQUEMA_VIGENTE));
-		} catch (SAXException e) {
-			throw new ValidacionATSRuntimeException("No se puede cargar el esquema " + ESQUEMA_VIGENTE, e);
-		}
-
-		ResultadoValidacion resultado = new ResultadoValidacion();
-		try (InputStream entrada = new FileInputStream(archivoAnexo)) {
-			Validator validador = esquema.newValidator();
-			validador.setErrorHandler(resultado);
-			validador.validate(new StreamSource(entrada));
+			return validarEsquema(archivoAnexo, ESQUEMA_VIGENTE);
 		} catch (FileNotFoundException e) {
 			throw e;
 		} catch (SAXException e) {
-			// El error fatal que corta la lectura ya quedó en el resultado.
-			logger.info("validarEsquema() --> El archivo no es XML bien formado: " + e.getMessage());
+			throw new ValidacionATSRuntimeException("No se puede cargar el esquema " + ESQUEMA_VIGENTE, e);
 		} catch (IOException e) {
 			throw new ValidacionATSRuntimeException("No se puede leer el archivo " + archivoAnexo.getAbsolutePath(), e);
+		}
+	}
+
+	/**
+	 * Valida un archivo contra un esquema del classpath. Los errores y advertencias del archivo
+	 * quedan en el resultado; un archivo mal formado deja su error y detiene la validación.
+	 * 
+	 * @param rutaEsquema
+	 *            ruta en el classpath del esquema
+	 * @return los errores y advertencias del esquema; sin ninguno si el archivo lo cumple
+	 * @throws SAXException
+	 *             si el esquema no se puede cargar
+	 * @throws IOException
+	 *             si el archivo no se puede leer (FileNotFoundException si no existe)
+	 */
+	public static ResultadoValidacion validarEsquema(File archivo, String rutaEsquema) throws SAXException, IOException {
+		Schema esquema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(
+				ValidacionATS.class.getResource(rutaEsquema));
+
+		ResultadoValidacion resultado = new ResultadoValidacion();
+		try (InputStream entrada = new FileInputStream(archivo)) {
+			Validator validador = esquema.newValidator();
+			validador.setErrorHandler(resultado);
+			validador.validate(new StreamSource(entrada, archivo.toURI().toString()));
+		} catch (SAXException e) {
+			// El error fatal que corta la lectura ya quedó en el resultado.
+			logger.info("validarEsquema() --> El archivo no es XML bien formado: " + e.getMessage());
 		}
 		return resultado;
 	}

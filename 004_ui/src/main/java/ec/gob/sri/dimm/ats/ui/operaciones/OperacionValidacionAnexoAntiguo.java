@@ -1,16 +1,11 @@
 package ec.gob.sri.dimm.ats.ui.operaciones;
 
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
+import ec.gob.sri.dimm.ats.validacion.ValidacionATS;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
-
-import javax.xml.XMLConstants;
-import javax.xml.transform.stream.StreamSource;
-import javax.xml.validation.Schema;
-import javax.xml.validation.SchemaFactory;
-import javax.xml.validation.Validator;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -42,17 +37,8 @@ public class OperacionValidacionAnexoAntiguo implements IRunnableWithProgress {
 	@Override
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		monitor.beginTask("Aplicando validación de esquema", IProgressMonitor.UNKNOWN);
-		ResultadoValidacion resultado = new ResultadoValidacion();
 		try {
-			Schema esquema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(getClass().getResource(rutaEsquema));
-			Validator validador = esquema.newValidator();
-			validador.setErrorHandler(resultado);
-			try {
-				validador.validate(new StreamSource(archivoXML));
-			} catch (SAXException e) {
-				// El resultado ya recibió el error que detuvo la validación.
-			}
-			resultadoValidacionEsquema = resultado;
+			resultadoValidacionEsquema = ValidacionATS.validarEsquema(archivoXML, rutaEsquema);
 		} catch (SAXException e) {
 			throw new InvocationTargetException(e);
 		} catch (IOException e) {

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Llena una entidad con los valores de un detalle del anexo (etiqueta XML -> texto). Cada etiqueta
@@ -44,6 +45,12 @@ public class AyudanteEntidades
 	 * Por clase de entidad, la propiedad de cada etiqueta cuyo nombre difiere del de la propiedad.
 	 */
 	private static final Map<Class<?>, Map<String, String>> propiedadesPorEtiqueta = new HashMap<Class<?>, Map<String, String>>();
+
+	/**
+	 * Por clase de entidad, sus metodos set de un parametro por nombre, buscados una sola vez: cada
+	 * detalle del anexo llena varias propiedades y getMethods copia todos los metodos en cada llamada.
+	 */
+	private static final Map<Class<?>, Map<String, Method>> settersPorClase = new ConcurrentHashMap<Class<?>, Map<String, Method>>();
 
 	static
 	{
@@ -229,14 +236,21 @@ public class AyudanteEntidades
 	{
 		String nombre = new StringBuilder("set").append(Character.toUpperCase(propiedad.charAt(0)))
 										.append(propiedad.substring(1)).toString();
-		for(Method metodo : clase.getMethods())
+		Map<String, Method> setters = settersPorClase.get(clase);
+		if(setters == null)
 		{
-			if(metodo.getName().equals(nombre) && metodo.getParameterTypes().length == 1)
+			setters = new HashMap<String, Method>();
+			for(Method metodo : clase.getMethods())
 			{
-				return metodo;
+				// con dos metodos del mismo nombre queda el primero, como en la busqueda por nombre
+				if(metodo.getName().startsWith("set") && metodo.getParameterTypes().length == 1 && !setters.containsKey(metodo.getName()))
+				{
+					setters.put(metodo.getName(), metodo);
+				}
 			}
+			settersPorClase.put(clase, setters);
 		}
-		return null;
+		return setters.get(nombre);
 	}
 
 	/**

@@ -119,7 +119,6 @@ public final class ServidorAnexos {
         insercion.setLong(1, codigo);
         insercion.setBytes(2, zip.toByteArray());
         insercion.executeUpdate();
-        conexion.commit();
         return codigo;
     }
 
@@ -159,8 +158,9 @@ public final class ServidorAnexos {
                 this.salida.println("  " + error);
             }
         }
-        this.salida.println(contexto.isHasErrors() || excedidos ? "Anexo con errores" : "Anexo valido");
-        return contexto.isHasErrors() || excedidos ? 1 : 0;
+        final boolean conErrores = contexto.isHasErrors() || excedidos;
+        this.salida.println(conErrores ? "Anexo con errores" : "Anexo valido");
+        return conErrores ? 1 : 0;
     }
 
     private Object llamar(final String nombreBean, final String nombreMetodo, final String[] args) throws Throwable {
@@ -168,8 +168,9 @@ public final class ServidorAnexos {
         for (String paquete : new String[] {"ec.gob.sri.anexo.ats.persistencia.impl.", "ec.gob.sri.anexo.ats.modelo.adm.dao.impl."}) {
             try {
                 bean = this.contenedor.obtener(paquete + nombreBean);
+                break;
             } catch (ClassNotFoundException e) {
-                continue;
+                // no esta en este paquete: se busca en el siguiente
             }
         }
         if (bean == null) {

@@ -57,9 +57,9 @@ public class AnalizadorATS {
     private final InputStream streamPropio;
     private final ContextoAnalizadorAts contexto = new ContextoAnalizadorAts();
     private boolean cabeceraAnalizada;
-    private boolean tieneMasDetalles;
     /**
-     * Seccion en la que esta el lector, o null fuera de las secciones.
+     * Seccion en la que esta el lector, o null fuera de las secciones; mientras no sea null
+     * quedan detalles por leer.
      */
     private TipoDetalleATS seccionActual;
     /**
@@ -147,7 +147,6 @@ public class AnalizadorATS {
             throw new VerificacionContenidoRuntimeException("Para analizar las secciones, la cabecera debe haber sido analizada.");
         }
         seccionActual = null;
-        tieneMasDetalles = false;
         enDetalle = false;
         detallesRecorridos = 0;
         try {
@@ -157,7 +156,6 @@ public class AnalizadorATS {
                     int indice = Arrays.asList(SECCIONES).indexOf(parser.getLocalName());
                     if (indice >= 0) {
                         seccionActual = TipoDetalleATS.values()[indice];
-                        tieneMasDetalles = true;
                         return;
                     }
                 } else if (evento == XMLStreamConstants.END_ELEMENT && "iva".equals(parser.getLocalName())) {
@@ -183,7 +181,6 @@ public class AnalizadorATS {
      */
     public void finalizarAnalisisArchivo() {
         seccionActual = null;
-        tieneMasDetalles = false;
     }
 
     /**
@@ -279,10 +276,10 @@ public class AnalizadorATS {
             throws AnalisisDetallesRuntimeException {
         List<UnidadInformacion> detalles = new ArrayList<UnidadInformacion>();
         try {
-            if (tieneMasDetalles && !enDetalle) {
+            if (isTieneMasDetalles() && !enDetalle) {
                 avanzarAlSiguienteDetalle();
             }
-            while (tieneMasDetalles && (seccionCompleta || detalles.size() < bloque)) {
+            while (isTieneMasDetalles() && (seccionCompleta || detalles.size() < bloque)) {
                 if (seccionCompleta || detallesRecorridos < yaPersistidos) {
                     saltarElemento();
                 } else {
@@ -313,7 +310,6 @@ public class AnalizadorATS {
             }
         }
         enDetalle = false;
-        tieneMasDetalles = false;
         seccionActual = null;
     }
 
@@ -416,7 +412,7 @@ public class AnalizadorATS {
     }
 
     public boolean isTieneMasDetalles() {
-        return tieneMasDetalles;
+        return seccionActual != null;
     }
 
     public boolean isTieneCompras() {

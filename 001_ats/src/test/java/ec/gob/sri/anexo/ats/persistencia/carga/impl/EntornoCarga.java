@@ -1,120 +1,39 @@
 package ec.gob.sri.anexo.ats.persistencia.carga.impl;
 
-import ec.gob.sri.anexo.ats.persistencia.catalogo.AdministradorCatalogoATSImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.CabeceraDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.CompensacionesDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.ComprobantesRetencionDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.DebitosCreditosDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.ExportacionesDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.FideicomisosDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.MontosRendimientoDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.PagosDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.VentasDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.dao.impl.VentasEstablecimientoDaoImpl;
-import ec.gob.sri.anexo.ats.persistencia.impl.PersistenciaIVAImpl;
-import ec.gob.sri.anexo.ats.persistencia.modelo.impl.AdministradorModeloImpl;
-import ec.gob.sri.anexo.dao.service.impl.SriPeriodosDAOImpl;
 import ec.gob.sri.anexo.persistencia.basedatos.CargadorBaseDatos;
-import ec.gob.sri.anexo.persistencia.dao.impl.PersistenciaDao;
-import ec.gob.sri.anexo.prepersistencia.service.impl.PrePersistenciaServiceImpl;
+import ec.gob.sri.anexo.persistencia.service.IPersistenciaAnexo;
+import ec.gob.sri.anexo.servidor.ContenedorEjb;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.annotation.PostConstruct;
-import javax.annotation.Resource;
-import javax.ejb.EJB;
-import javax.persistence.EntityManager;
-import javax.persistence.EntityManagerFactory;
-import javax.persistence.Persistence;
-import javax.persistence.PersistenceContext;
-
-import org.h2.jdbcx.JdbcDataSource;
-
 /**
- * Base H2 creada por el cargador, con los beans de la carga conectados a mano: sus campos @EJB por
- * tipo, @Resource con un DataSource y @PersistenceContext con un EntityManager de anexosAts sobre la
- * misma base, y sus @PostConstruct llamados. Cada llamada corre en una transaccion.
+ * Base H2 creada por el cargador, con los beans de la carga desplegados por el contenedor del
+ * servidor (ContenedorEjb): cada llamada a PersistenciaIVAImpl corre en una transaccion.
  */
 class EntornoCarga
 {
 	private final Connection conexion;
-	private final EntityManagerFactory fabrica;
-	private final EntityManager em;
-	private final JdbcDataSource dataSource = new JdbcDataSource();
-	private final List<Object> beans = new ArrayList<Object>();
+	private final ContenedorEjb contenedor;
+	private final IPersistenciaAnexo persistencia;
 
 	EntornoCarga(File carpeta) throws Exception
 	{
-		String archivo = new File(carpeta, "anexos").getAbsolutePath();
-		conexion = CargadorBaseDatos.abrir(archivo);
-		dataSource.setURL(CargadorBaseDatos.url(archivo));
-		Map<String, String> propiedades = new HashMap<String, String>();
-		propiedades.put("javax.persistence.jdbc.url", CargadorBaseDatos.url(archivo));
-		fabrica = Persistence.createEntityManagerFactory("anexosAts", propiedades);
-		em = fabrica.createEntityManager();
-		beans.addAll(Arrays.asList(new AdministradorCargaImpl(), new AsistenteConsultaCabeceraImpl(), new CargaDAOImpl(),
-				new AdministradorModeloImpl(), new CabeceraDaoImpl(), new CompensacionesDaoImpl(), new ComprobantesRetencionDaoImpl(),
-				new DebitosCreditosDaoImpl(), new ExportacionesDaoImpl(), new FideicomisosDaoImpl(), new MontosRendimientoDaoImpl(),
-				new PagosDaoImpl(), new VentasDaoImpl(), new VentasEstablecimientoDaoImpl(), new AdministradorCatalogoATSImpl(),
-				new PrePersistenciaServiceImpl(), new SriPeriodosDAOImpl(), new AdministradorRecargaImpl(), new PersistenciaIVAImpl(),
-				new PersistenciaDao()));
-		for(Object bean : beans)
-		{
-			for(Class<?> clase = bean.getClass(); clase != Object.class; clase = clase.getSuperclass())
-			{
-				for(Field campo : clase.getDeclaredFields())
-				{
-					Object valor = campo.isAnnotationPresent(EJB.class) ? bean(campo.getType())
-							: campo.isAnnotationPresent(Resource.class) ? dataSource
-							: campo.isAnnotationPresent(PersistenceContext.class) ? em : null;
-					if(valor != null)
-					{
-						campo.setAccessible(true);
-						campo.set(bean, valor);
-					}
-				}
-			}
-		}
-		for(Object bean : beans)
-		{
-			for(Method metodo : bean.getClass().getMethods())
-			{
-				if(metodo.isAnnotationPresent(PostConstruct.class))
-				{
-					metodo.invoke(bean);
-				}
-			}
-		}
-	}
-
-	<T> T bean(Class<T> tipo)
-	{
-		for(Object bean : beans)
-		{
-			if(tipo.isInstance(bean))
-			{
-				return tipo.cast(bean);
-			}
-		}
-		throw new IllegalArgumentException("Sin bean de " + tipo);
+		conexion = CargadorBaseDatos.abrir(new File(carpeta, "anexos").getAbsolutePath());
+		contenedor = new ContenedorEjb(conexion);
+		persistencia = contenedor.obtener(IPersistenciaAnexo.class);
 	}
 
 	/**
@@ -122,48 +41,18 @@ class EntornoCarga
 	 */
 	void cargar(long codigoAnexo)
 	{
-		ejecutar(codigoAnexo, null);
+		persistencia.persistir(codigoAnexo, 0L, "IVA");
 	}
 
 	/**
 	 * Carga el anexo registrado como sustitutivo del anexo anterior ya cargado (job 2), en una
 	 * transaccion.
 	 */
-	void recargar(long codigoAnexo, long codigoAnexoAnterior)
+	void recargar(long codigoAnexo, long codigoAnexoAnterior) throws SQLException
 	{
-		ejecutar(codigoAnexo, Long.valueOf(codigoAnexoAnterior));
-	}
-
-	private void ejecutar(long codigoAnexo, Long codigoAnexoAnterior)
-	{
-		em.getTransaction().begin();
-		try
-		{
-			PersistenciaIVAImpl persistencia = bean(PersistenciaIVAImpl.class);
-			if(codigoAnexoAnterior == null)
-			{
-				persistencia.persistir(codigoAnexo, 0L, "IVA");
-			}
-			else
-			{
-				long cabeceraAnterior = ((Number) valor("SELECT CODIGO_RIG_ATS_CABECERA FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?",
-						codigoAnexoAnterior)).longValue();
-				persistencia.persistirRecarga(codigoAnexo, codigoAnexoAnterior, 0L, cabeceraAnterior, "IVA");
-			}
-			em.getTransaction().commit();
-		}
-		catch (SQLException e)
-		{
-			throw new IllegalStateException(e);
-		}
-		finally
-		{
-			if(em.getTransaction().isActive())
-			{
-				em.getTransaction().rollback();
-			}
-			em.clear();
-		}
+		long cabeceraAnterior = ((Number) valor("SELECT CODIGO_RIG_ATS_CABECERA FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?",
+				codigoAnexoAnterior)).longValue();
+		persistencia.persistirRecarga(codigoAnexo, codigoAnexoAnterior, 0L, cabeceraAnterior, "IVA");
 	}
 
 	/**
@@ -279,11 +168,6 @@ class EntornoCarga
 
 	void cerrar() throws SQLException
 	{
-		em.close();
-		fabrica.close();
-		Statement sentencia = conexion.createStatement();
-		sentencia.execute("SHUTDOWN");
-		sentencia.close();
-		conexion.close();
+		contenedor.cerrar();
 	}
 }

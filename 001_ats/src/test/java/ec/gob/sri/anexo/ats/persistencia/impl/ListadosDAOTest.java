@@ -12,19 +12,18 @@ import ec.gob.sri.anexo.ats.modelo.PlazosEntrega;
 import ec.gob.sri.anexo.ats.modelo.Regimenes;
 import ec.gob.sri.anexo.ats.modelo.TiposAnioComprobante;
 import ec.gob.sri.anexo.ats.modelo.TiposComprobantes;
-import ec.gob.sri.anexo.ats.pruebas.BaseDatosPrueba;
+import ec.gob.sri.anexo.persistencia.basedatos.CargadorBaseDatos;
+import ec.gob.sri.anexo.servidor.ContenedorEjb;
 
-import java.sql.Connection;
+import java.io.File;
 import java.sql.ResultSet;
 import java.util.List;
 
-import javax.persistence.EntityManager;
-import javax.persistence.EntityManagerFactory;
-import javax.sql.DataSource;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Trabajo 6: los nueve listados de catalogos sobre la base sembrada por el cargador. Cada listado
@@ -32,37 +31,29 @@ import org.junit.Test;
  */
 public class ListadosDAOTest {
 
-    private static DataSource dataSource;
-    private static EntityManagerFactory unidad;
-    private static EntityManager em;
+    @ClassRule
+    public static final TemporaryFolder carpeta = new TemporaryFolder();
+
+    private static ContenedorEjb contenedor;
 
     @BeforeClass
     public static void crearBase() throws Exception {
-        BaseDatosPrueba base = new BaseDatosPrueba();
-        dataSource = base.dataSource();
-        unidad = base.unidad("anexosAts");
-        em = unidad.createEntityManager();
+        contenedor = new ContenedorEjb(CargadorBaseDatos.abrir(new File(carpeta.getRoot(), "ats").getAbsolutePath()));
     }
 
     @AfterClass
-    public static void cerrar() {
-        em.close();
-        unidad.close();
+    public static void cerrar() throws Exception {
+        contenedor.cerrar();
     }
 
-    private static <T> T bean(T dao) {
-        return BaseDatosPrueba.inyectar(dao, dataSource, em);
+    private static <T> T bean(Class<T> clase) throws ClassNotFoundException {
+        return clase.cast(contenedor.obtener(clase.getName()));
     }
 
     private static int filas(String tabla) throws Exception {
-        Connection conexion = dataSource.getConnection();
-        try {
-            ResultSet resultado = conexion.createStatement().executeQuery("SELECT COUNT(*) FROM " + tabla);
-            resultado.next();
-            return resultado.getInt(1);
-        } finally {
-            conexion.close();
-        }
+        ResultSet resultado = contenedor.getDataSource().getConnection().createStatement().executeQuery("SELECT COUNT(*) FROM " + tabla);
+        resultado.next();
+        return resultado.getInt(1);
     }
 
     private static void filtra(int todas, List<?> filtradas) {
@@ -71,12 +62,12 @@ public class ListadosDAOTest {
 
     @Test
     public void listadosJdbcDevuelvenLoSembradoYFiltranPorDescripcion() throws Exception {
-        List<PlazosEntrega> plazos = bean(new ListadoPlazoEntregaDAO()).buscarTodosListadoPlazoEntrega();
+        List<PlazosEntrega> plazos = bean(ListadoPlazoEntregaDAO.class).buscarTodosListadoPlazoEntrega();
         assertEquals(filas("VFL_CALENDARIOS"), plazos.size());
         assertEquals(1, plazos.get(0).getDigitoRucDesde());
         assertEquals(10, plazos.get(0).getDiaPago());
 
-        ListadoRegimenesDAO regimenes = bean(new ListadoRegimenesDAO());
+        ListadoRegimenesDAO regimenes = bean(ListadoRegimenesDAO.class);
         assertEquals(filas("CAE_VIW_REGIMENES"), regimenes.buscarTodosListadoRegimenes().size());
         List<Regimenes> exportacion = regimenes.buscarPorDescripcion("export");
         filtra(filas("CAE_VIW_REGIMENES"), exportacion);
@@ -84,7 +75,7 @@ public class ListadosDAOTest {
             assertTrue(regimen.getNombreRegimen().contains("EXPORT"));
         }
 
-        ListadoDistritosAduanerosDAO distritos = bean(new ListadoDistritosAduanerosDAO());
+        ListadoDistritosAduanerosDAO distritos = bean(ListadoDistritosAduanerosDAO.class);
         assertEquals(filas("CAE_VIW_DISTRITOS_ADUANEROS"), distritos.buscarTodosListadoDistritosAduaneros().size());
         List<DistritosAduaneros> guayaquil = distritos.buscarPorDescripcion("guayaquil");
         assertEquals("028", guayaquil.get(0).getCodigo());
@@ -92,7 +83,7 @@ public class ListadosDAOTest {
             assertTrue(distrito.getNombre().contains("GUAYAQUIL"));
         }
 
-        ListadoTiposComprobantesDAO tipos = bean(new ListadoTiposComprobantesDAO());
+        ListadoTiposComprobantesDAO tipos = bean(ListadoTiposComprobantesDAO.class);
         int tiposActivos = tipos.buscarTodosListadoTiposComprobantes().size();
         assertEquals(filas("(SELECT DISTINCT CODIGO_TIPO_COMPROBANTE FROM IVA_COMPROBANTES_TRANSACCIONES)"), tiposActivos);
         List<TiposComprobantes> notasCredito = tipos.buscarPorDescripcion("nota de credito");
@@ -102,7 +93,7 @@ public class ListadosDAOTest {
             assertTrue(tipo.getDescripcion().contains("NOTA DE CREDITO"));
         }
 
-        ListadoTiposAniosComprobantesDAO anios = bean(new ListadoTiposAniosComprobantesDAO());
+        ListadoTiposAniosComprobantesDAO anios = bean(ListadoTiposAniosComprobantesDAO.class);
         assertEquals(filas("ADM_TIPOS_DOCUMENTOS_ANIO"), anios.buscarTodosListadoTiposAniosComprobantesS().size());
         List<TiposAnioComprobante> debito = anios.buscarPorDescripcion("debito");
         filtra(filas("ADM_TIPOS_DOCUMENTOS_ANIO"), debito);
@@ -112,7 +103,7 @@ public class ListadosDAOTest {
 
     @Test
     public void listadosConEntidadesDevuelvenLoSembradoYFiltran() throws Exception {
-        ListadoCreditosTributariosDAO creditos = bean(new ListadoCreditosTributariosDAO());
+        ListadoCreditosTributariosDAO creditos = bean(ListadoCreditosTributariosDAO.class);
         int todosCreditos = filas("IVA_CREDITOS_TRIBUTARIOS");
         assertEquals(todosCreditos, creditos.buscarTodasListado().size());
         assertEquals(todosCreditos, creditos.findAll(IvaCreditosTributario.class).size());
@@ -121,7 +112,7 @@ public class ListadosDAOTest {
         assertEquals("02", renta.get(0).getCodigoCreditoTributario());
         assertTrue(creditos.buscarListadoPorCodigo("01").getDescripcion().startsWith("CREDITO TRIBUTARIO"));
 
-        ListadoSecuencialesComprobantesDAO secComprobantes = bean(new ListadoSecuencialesComprobantesDAO());
+        ListadoSecuencialesComprobantesDAO secComprobantes = bean(ListadoSecuencialesComprobantesDAO.class);
         int todosSecComprobantes = filas("IVA_SECUENCIALES_COMPROBANTES");
         assertEquals(todosSecComprobantes, secComprobantes.buscarTodasListado().size());
         List<IvaSecuencialesComprobantes> porCredito = secComprobantes.buscarListadoPorCreditoTributario("renta");
@@ -133,7 +124,7 @@ public class ListadosDAOTest {
         filtra(todosSecComprobantes, reembolso);
         assertEquals("05", reembolso.get(0).getIvaCreditosTributario().getCodigoCreditoTributario());
 
-        ListadoSecuencialesTransaccionesDAO secTransacciones = bean(new ListadoSecuencialesTransaccionesDAO());
+        ListadoSecuencialesTransaccionesDAO secTransacciones = bean(ListadoSecuencialesTransaccionesDAO.class);
         int todosSecTransacciones = filas("IVA_SECUENCIALES_TRANSACCIONES");
         assertEquals(todosSecTransacciones, secTransacciones.buscarTodasListado().size());
         List<IvaSecuencialesTransacciones> comprasRuc = secTransacciones.buscarListadoPorTransaccionIdentificacion("1", "R");
@@ -152,7 +143,7 @@ public class ListadosDAOTest {
             assertEquals("2", secuencial.getIvaTiposTransacciones().getCodigoTipoTransaccion());
         }
 
-        ListadoComprobantesTransaccionDAO comprobantes = bean(new ListadoComprobantesTransaccionDAO());
+        ListadoComprobantesTransaccionDAO comprobantes = bean(ListadoComprobantesTransaccionDAO.class);
         int todosComprobantes = filas("IVA_COMPROBANTES_TRANSACCIONES");
         assertEquals(todosComprobantes, comprobantes.buscarTodasListado().size());
         assertEquals(todosComprobantes, comprobantes.buscarListadoPorTransaccionIdentificacionComprobante("", "", "").size());

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.sql.Connection;
 
-import org.h2.jdbcx.JdbcDataSource;
 import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +22,7 @@ import ec.gob.sri.anexo.catalogo.api.enums.FuenteEnum;
 import ec.gob.sri.anexo.catalogo.api.excepciones.GetObjetoException;
 import ec.gob.sri.anexo.catalogo.modelo.ItemConceptosRetencionValidacion;
 import ec.gob.sri.anexo.persistencia.basedatos.CargadorBaseDatos;
+import ec.gob.sri.anexo.servidor.ContenedorEjb;
 
 /**
  * Catalogos leidos de una base creada por el cargador con los scripts del proyecto.
@@ -33,14 +32,12 @@ public class UtilCatalogosTest {
 	@ClassRule
 	public static final TemporaryFolder carpeta = new TemporaryFolder();
 
-	private static String archivo;
 	private static Connection conexion;
 	private static UtilCatalogos catalogos;
 
 	@BeforeClass
 	public static void crearBase() throws Exception {
-		archivo = new File(carpeta.getRoot(), "catalogos").getAbsolutePath();
-		conexion = CargadorBaseDatos.abrir(archivo);
+		conexion = CargadorBaseDatos.abrir(new File(carpeta.getRoot(), "catalogos").getAbsolutePath());
 		catalogos = UtilCatalogos.crearInstancia();
 		catalogos.inicializarCatalogos(conexion, FuenteEnum.DIMM);
 	}
@@ -78,12 +75,7 @@ public class UtilCatalogosTest {
 		assertEquals("R", catalogos.obtenerInfoTransaccion("01", "1").getCodigoIdentificacion());
 		assertNull(catalogos.obtenerInfoTransaccion("04", "1"));
 
-		JdbcDataSource dataSource = new JdbcDataSource();
-		dataSource.setURL(CargadorBaseDatos.url(archivo));
-		AdministradorCatalogoATSImpl administrador = new AdministradorCatalogoATSImpl();
-		Field campo = AdministradorCatalogoATSImpl.class.getDeclaredField("dataSource");
-		campo.setAccessible(true);
-		campo.set(administrador, dataSource);
+		AdministradorCatalogoATS administrador = new ContenedorEjb(conexion).obtener(AdministradorCatalogoATS.class);
 		assertEquals("P", administrador.obtenerInfoTransaccion("11", "5").getCodigoIdentificacion());
 		assertNull(administrador.obtenerInfoTransaccion("11", "6"));
 	}

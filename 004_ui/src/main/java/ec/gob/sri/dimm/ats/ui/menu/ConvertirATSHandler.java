@@ -88,16 +88,19 @@ public class ConvertirATSHandler extends AbstractHandler {
     			// The existing file is removed before the copy writes to the same path.
     			archivoFinal.delete();
     		}
-    		copiarAnexoFinal(archivoOrigen, archivoFinal);
-    		MessageDialog.openInformation(shell, "Conversión de anexos", "Archivo generado exitosamente.");
+    		if (copiarAnexoFinal(archivoOrigen, archivoFinal)) {
+    			MessageDialog.openInformation(shell, "Conversión de anexos", "Archivo generado exitosamente.");
+    		} else {
+    			MessageDialog.openError(shell, "Conversión de anexos", "Se ha producido un error al generar el archivo.");
+    		}
     	}
 	}
 
 	 /**
-	  * Copies the file in 1024-byte chunks. An I/O error is only printed, so the caller still
-	  * shows its success message.
+	  * Copies the file in 1024-byte chunks. Returns false on an I/O error, so the caller shows
+	  * an error instead of its success message.
 	  */
-	 private final void copiarAnexoFinal(File archivoOrigen, File archivoDestino) {
+	 private final boolean copiarAnexoFinal(File archivoOrigen, File archivoDestino) {
 		 InputStream inStream = null;
 		 OutputStream outStream = null;
 		 
@@ -118,8 +121,21 @@ public class ConvertirATSHandler extends AbstractHandler {
 			    
 			 inStream .close();
 			 outStream.close();
+			 return true;
 		 } catch (IOException e) {
-			 e.printStackTrace();
+			 PluginLogger.logError("Error al copiar el anexo convertido", "ec.gob.sri.dimm.ats.ui", e);
+			 return false;
+		 } finally {
+			 try {
+				 if (inStream != null) {
+					 inStream.close();
+				 }
+				 if (outStream != null) {
+					 outStream.close();
+				 }
+			 } catch (IOException e) {
+				 PluginLogger.logError("Error al cerrar el anexo convertido", "ec.gob.sri.dimm.ats.ui", e);
+			 }
 		 }
 	 }
 

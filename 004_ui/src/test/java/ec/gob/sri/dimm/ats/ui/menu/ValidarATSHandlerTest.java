@@ -35,8 +35,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * El comando Validar desde el menú del programa de escritorio: un robot llena el asistente con el
- * archivo, lo finaliza y cierra los diálogos que aparecen, anotando sus textos.
+ * Los comandos Validar y Convertir desde el menú del programa de escritorio: un robot llena el asistente
+ * con el archivo, lo finaliza, escribe la ruta en el diálogo nativo de guardar y cierra los diálogos que
+ * aparecen, anotando sus textos.
  */
 public class ValidarATSHandlerTest {
 
@@ -46,6 +47,7 @@ public class ValidarATSHandlerTest {
 	private Display display;
 	private Shell ventana;
 	private final List<String> textosDialogos = new ArrayList<String>();
+	private String rutaGuardar;
 
 	@Before
 	public void abrirPrograma() throws Exception {
@@ -80,10 +82,25 @@ public class ValidarATSHandlerTest {
 		assertTrue(editorAbierto() instanceof EditorErroresInformacionATS);
 	}
 
+	@Test
+	public void conversionQueNoSePuedeGuardarMuestraElError() throws Exception {
+		// en /proc no se puede crear el archivo convertido
+		rutaGuardar = "/proc/anexo-convertido";
+		ejecutar("Convertir Anexo Transaccional (Nuevo)", "anexo-2015.xml");
+
+		assertEquals(1, textosDialogos.size());
+		assertTrue(textosDialogos.get(0), textosDialogos.get(0).contains("error al generar el archivo"));
+	}
+
 	private void validar(String anexo) throws Exception {
+		ejecutar("Validar Anexo Transaccional (Nuevo)", anexo);
+	}
+
+	private void ejecutar(String comando, String anexo) throws Exception {
 		final File archivo = new File(getClass().getResource("/anexos/" + anexo).toURI());
 		final Set<Shell> atendidos = new HashSet<Shell>();
 		final boolean[] terminado = { false };
+		final Shell[] asistente = { null };
 		display.timerExec(200, new Runnable() {
 			@Override
 			public void run() {
@@ -91,6 +108,20 @@ public class ValidarATSHandlerTest {
 					return;
 				}
 				display.timerExec(200, this);
+				if (rutaGuardar != null && asistente[0] != null && asistente[0].isDisposed()) {
+					// cerrado el asistente, el diálogo nativo de guardar toma las teclas
+					asistente[0] = null;
+					display.timerExec(1000, new Runnable() {
+						@Override
+						public void run() {
+							teclear(SWT.CTRL, 'a');
+							for (char caracter : rutaGuardar.toCharArray()) {
+								teclear(0, caracter);
+							}
+							teclear(SWT.CR, (char) 0);
+						}
+					});
+				}
 				for (Shell shell : display.getShells()) {
 					if (shell == ventana || shell.isDisposed() || !shell.isVisible() || !atendidos.add(shell)) {
 						continue;
@@ -102,6 +133,7 @@ public class ValidarATSHandlerTest {
 								boton.notifyListeners(SWT.Selection, new Event());
 							}
 						}
+						asistente[0] = shell;
 					} else {
 						StringBuilder texto = new StringBuilder();
 						for (Label etiqueta : buscar(shell, Label.class)) {
@@ -116,13 +148,30 @@ public class ValidarATSHandlerTest {
 		try {
 			for (MenuItem menu : ventana.getMenuBar().getItems()) {
 				for (MenuItem item : menu.getMenu().getItems()) {
-					if ("Validar Anexo Transaccional (Nuevo)".equals(item.getText())) {
+					if (comando.equals(item.getText())) {
 						item.notifyListeners(SWT.Selection, new Event());
 					}
 				}
 			}
 		} finally {
 			terminado[0] = true;
+		}
+	}
+
+	/**
+	 * Pulsa una tecla en la ventana que tiene el foco, con el modificador dado (o 0).
+	 */
+	private void teclear(int modificador, char caracter) {
+		int[][] eventos = { { SWT.KeyDown, modificador, 0 }, { SWT.KeyDown, 0, caracter }, { SWT.KeyUp, 0, caracter },
+				{ SWT.KeyUp, modificador, 0 } };
+		for (int[] datos : eventos) {
+			if (datos[1] != 0 || datos[2] != 0) {
+				Event evento = new Event();
+				evento.type = datos[0];
+				evento.keyCode = datos[1];
+				evento.character = (char) datos[2];
+				display.post(evento);
+			}
 		}
 	}
 

@@ -48,6 +48,8 @@ public class ParserXMLTalonATS {
      */
     private static final Logger logger = Logger.getLogger(ParserXMLTalonATS.class);
     private XMLStreamReader parser;
+    //Archivo abierto por el constructor con File, que se cierra al terminar la generacion
+    private InputStream archivoAbierto;
     /**
      * Set once analizarCabecera reads codigoOperativo. verificarContenido refuses to run until
      * then.
@@ -73,9 +75,11 @@ public class ParserXMLTalonATS {
      */
     public ParserXMLTalonATS(File archivoXML) throws IllegalStateException {
         try {
+            archivoAbierto = new FileInputStream(archivoXML);
             parser = crearFabricaSegura()
-                    .createXMLStreamReader(new FileInputStream(archivoXML));
+                    .createXMLStreamReader(archivoAbierto);
         } catch (Exception e) {
+            terminarGeneracion();
             throw new IllegalStateException("Imposible inicializar el mecanismo de generacion de talon de ATS con un nombre de archivo", e);
         }
     }
@@ -986,7 +990,7 @@ public class ParserXMLTalonATS {
     }
 
     /**
-     * Este metodo termina la generacion del talon cerrando el parser.
+     * Este metodo termina la generacion del talon cerrando el parser y el archivo que abrio el constructor con File.
      */
     public void terminarGeneracion() {
         // Closing the reader leaves the flags untouched. No section method should be called
@@ -994,6 +998,9 @@ public class ParserXMLTalonATS {
         try {
             if (parser != null) {
                 parser.close();
+            }
+            if (archivoAbierto != null) {
+                archivoAbierto.close();
             }
         } catch (Exception ex) {
             throw new RuntimeException("Error inesperado al cerrar el parser.", ex);

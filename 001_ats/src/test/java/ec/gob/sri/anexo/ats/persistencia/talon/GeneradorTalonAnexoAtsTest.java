@@ -1,5 +1,6 @@
 package ec.gob.sri.anexo.ats.persistencia.talon;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.regex.Pattern;
 
@@ -73,6 +75,17 @@ public class GeneradorTalonAnexoAtsTest {
             fail("Un codigo de retencion que no esta en el catalogo debe fallar");
         } catch (AnalisisDetallesRuntimeException e) {
             assertTrue(e.getCause() instanceof GetObjetoException);
+        }
+    }
+
+    @Test
+    public void elParserDeUnArchivoLoCierraAlTerminar() throws Exception {
+        File archivo = CARPETA.newFile("anexo.xml");
+        Files.write(archivo.toPath(), anexo.getBytes("UTF-8"));
+        new ParserXMLTalonATS(archivo).terminarGeneracion();
+        // Los descriptores abiertos del proceso apuntan a los archivos que tiene abiertos.
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertFalse("El archivo del anexo sigue abierto", archivo.getCanonicalFile().equals(descriptor.getCanonicalFile()));
         }
     }
 

@@ -148,8 +148,9 @@ public class PersistenciaIVAImpl implements IPersistenciaAnexo {
 		FileUploadUtil utilitarioArchivosZip = new FileUploadUtil();
 		archivoTemp = utilitarioArchivosZip.crearArchivoZipTemporalNoBuffer(anexo.getArchivoAnexo());
 
+		Connection conexion = null;
 		try {
-			Connection conexion = this.dataSource.getConnection();
+			conexion = this.dataSource.getConnection();
 			// With no temp file, no receipt is generated and null is returned.
 			if (archivoTemp != null) {
 				anexoZip = new ZipFile(archivoTemp);
@@ -158,15 +159,27 @@ public class PersistenciaIVAImpl implements IPersistenciaAnexo {
 				// The receipt is generated with the SERVIDOR source description.
 				talonResumen = generadorTalonAnexoAts.generar(conexion, FuenteEnum.SERVIDOR.getDescripcion());
 			}
-			cerrarRecursos(anexoZip, archivoTemp, anexoXMLInputStream);
 		} catch (SQLException e) {
 			PersistenciaIVAImpl.logger.error(String.format("Error inesperado al obtener información para generar el talon para el anexo ATS con CODIGO: %d,", codigoAnexo), e);
+			throw new PersistenciaRuntimeException("generarTalonResumen():: Error inesperado al generar el talon resumen del anexo ATS.", e);
 		} catch (ZipException zipExcw) {
 			PersistenciaIVAImpl.logger.error(String.format("Error inesperado al extraer el archivo del anexo ATS con CODIGO: %d,", codigoAnexo), zipExcw);
+			throw new PersistenciaRuntimeException("generarTalonResumen():: Error inesperado al generar el talon resumen del anexo ATS.", zipExcw);
 		} catch (IOException ioex) {
 			PersistenciaIVAImpl.logger.error(String.format("Error inesperado al acceder al archivo del anexo ATS con CODIGO: %d,", codigoAnexo), ioex);
+			throw new PersistenciaRuntimeException("generarTalonResumen():: Error inesperado al generar el talon resumen del anexo ATS.", ioex);
 		} catch (ExcepcionValidacionArchivo eval) {
 			PersistenciaIVAImpl.logger.error(String.format("Error inesperado al generar el talon resumen para el anexo ATS con CODIGO: %d,", codigoAnexo), eval);
+			throw new PersistenciaRuntimeException("generarTalonResumen():: Error inesperado al generar el talon resumen del anexo ATS.", eval);
+		} finally {
+			try {
+				cerrarRecursos(anexoZip, archivoTemp, anexoXMLInputStream);
+				if (conexion != null) {
+					conexion.close();
+				}
+			} catch (Exception e) {
+				PersistenciaIVAImpl.logger.error(String.format("Error inesperado al cerrar los recursos del talon del anexo ATS con CODIGO: %d,", codigoAnexo), e);
+			}
 		}
 
 		return talonResumen;

@@ -325,9 +325,6 @@ public class AdministradorCargaImpl implements AdministradorCarga
 	
 				cabecera.setRegistrosPorModulo(totalesRegistrosPorModulo);
 				cabecera.setRegistrosPersistidos(totalesRegistrosPersistidos);
-
-				anexoXMLInputStream.close();
-				anexoZip.close();				
 			}
 		}
 		catch(ExcepcionValidacionArchivo e)
@@ -347,10 +344,8 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		}
 		finally
 		{
-			if(archivoTemp != null)
-			{
-				archivoTemp.delete();
-			}				
+			//cierra el stream y el zip aun si fallo la lectura, y elimina el archivo temporal
+			terminarPersistencia(null, archivoTemp, anexoZip, anexoXMLInputStream);
 		}
 	}
 

@@ -15,6 +15,7 @@ import javax.annotation.Resource;
 import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
+import javax.persistence.NoResultException;
 import javax.persistence.NonUniqueResultException;
 import javax.persistence.Query;
 import javax.sql.DataSource;
@@ -122,7 +123,7 @@ public class ComprobantesRetencionDaoImpl extends PersistenciaDaoImpl<Comprobant
             throw new PersistenciaRuntimeException(
                             "obtenerPorHash() --> Existe mas de un registro de ComprobanteRetencion para:: HashRendimiento:"
                                             + hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga, e);
-        } catch (Exception e) {
+        } catch (NoResultException e) {
             log.error("obtenerPorHash() --> No existe registro de ComprobanteRetencion para:: HashRendimiento:"
                             + hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga + " ,Mensaje Error:::"
                             + e.getMessage());

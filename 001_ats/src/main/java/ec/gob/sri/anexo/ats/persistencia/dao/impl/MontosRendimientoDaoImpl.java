@@ -14,6 +14,7 @@ import javax.annotation.Resource;
 import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
+import javax.persistence.NoResultException;
 import javax.persistence.NonUniqueResultException;
 import javax.persistence.Query;
 import javax.sql.DataSource;
@@ -143,9 +144,8 @@ public class MontosRendimientoDaoImpl extends PersistenciaDaoImpl<MontoRendimien
 	@Override
 	public MontoRendimiento obtenerPorHash(String hashRendimiento, String hash, String estadoCarga,
 			String tipoRendimiento) {
-		// Returns null when no row matches; several matches raise PersistenciaRuntimeException.
-		// The NonUniqueResultException handler has to stay before the general Exception handler,
-		// or Java rejects it as unreachable.
+		// Returns null when no row matches; several matches raise PersistenciaRuntimeException, and
+		// any other query failure reaches the caller.
 		try {
 			Query consulta = em.createNamedQuery("MontoRendimiento.ObtenerPorRendimientoHashEstado");
 			consulta.setParameter("hashRendimiento", hashRendimiento);
@@ -161,9 +161,7 @@ public class MontosRendimientoDaoImpl extends PersistenciaDaoImpl<MontoRendimien
 					"obtenerPorHash() --> Existe mas de un registro de MontoRendimiento para:: HashRendimiento:"
 							+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga + " ,TipoRendimiento:"
 							+ tipoRendimiento, e);
-		} catch (Exception e) {
-			// This handler also takes any other query failure, not only a missing row, and turns
-			// it into a null result.
+		} catch (NoResultException e) {
 			log.error("obtenerPorHash() --> No existe registro de MontoRendimiento para:: HashRendimiento:"
 					+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga + " ,TipoRendimiento:"
 					+ tipoRendimiento + " ,Mensaje Error:::" + e.getMessage());
@@ -211,8 +209,8 @@ public class MontosRendimientoDaoImpl extends PersistenciaDaoImpl<MontoRendimien
 	 */
 	@Override
 	public MontoRendimiento obtenerPorHash(String hashRendimiento, String hash, String estadoCarga) {
-		// Returns null when nothing matches or the query fails in any other way; duplicates raise
-		// PersistenciaRuntimeException.
+		// Returns null when nothing matches; duplicates raise PersistenciaRuntimeException, and any
+		// other query failure reaches the caller.
 		try {
 			Query consulta = em.createNamedQuery("MontoRendimiento.ObtenerPorRendimientoHashEstadoComprobante");
 			consulta.setParameter("hashRendimiento", hashRendimiento);
@@ -225,7 +223,7 @@ public class MontosRendimientoDaoImpl extends PersistenciaDaoImpl<MontoRendimien
 			throw new PersistenciaRuntimeException("obtenerPorHash() --> Existe mas de un registro de MontoRendimiento para:: HashRendimiento:"
 					+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga
 					, e);
-		} catch (Exception e) {
+		} catch (NoResultException e) {
 			log.error("obtenerPorHash() --> No existe registro de MontoRendimiento para:: HashRendimiento:"
 					+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga + " ,Mensaje Error:::" + e.getMessage());
 			return null;

@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +40,7 @@ public class ListadoComprobantesTransaccionDAO extends GenericDAOAts<IvaComproba
     public List<IvaComprobantesTransacciones> buscarTodasListado() {
         ResultSet result = null;
         Connection connection = null;
+        Statement sentencia = null;
         List<IvaComprobantesTransacciones> resultado = new ArrayList<IvaComprobantesTransacciones>();
         // Rows are read by column name below (CODIGO_SECUENC_TRANS, CODIGO_DETALLE_CATALOGO,
         // codigo_identificacion, CODIGO, estado, CODIGO_COMPROBANTE_TRANSACCION), so renaming or
@@ -50,7 +52,8 @@ public class ListadoComprobantesTransaccionDAO extends GenericDAOAts<IvaComproba
                 + "and td.CODIGO=ct.codigo_tipo_comprobante and dc.valor_catalogo=st.codigo_tipo_transaccion and dc.codigo_catalogo_tipo=18 order by ct.CODIGO_COMPROBANTE_TRANSACCION";
         try {            
             connection = this.dataSource.getConnection();
-            result = connection.createStatement().executeQuery(sqlConsulta);            
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);            
             // Each row costs four extra named queries, so 50 rows mean 200 lookups.
             // getSingleResult throws NoResultException or NonUniqueResultException when a code has
             // no match or several. These are not SQLException, so they pass the catch unlogged;
@@ -95,6 +98,13 @@ public class ListadoComprobantesTransaccionDAO extends GenericDAOAts<IvaComproba
                     LOG.error("Error en el cierre de ResultSet:", ex);
                 }
             }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -113,6 +123,7 @@ public class ListadoComprobantesTransaccionDAO extends GenericDAOAts<IvaComproba
     public List<IvaComprobantesTransacciones> buscarListadoPorTransaccionIdentificacionComprobante(String codigoTransaccion, String codigoIdentificacion, String codigoTipoComprobante) {
         ResultSet result = null;
         Connection connection = null;
+        PreparedStatement sentencia = null;
         List<IvaComprobantesTransacciones> resultado = new ArrayList<IvaComprobantesTransacciones>();
         String condicionConsulta = "";
         // The seven branches cover every combination except all three empty. That case leaves the
@@ -161,7 +172,7 @@ public class ListadoComprobantesTransaccionDAO extends GenericDAOAts<IvaComproba
             connection = this.dataSource.getConnection();
             // The filter values are bound as parameters; only fixed fragments are concatenated
             // into the SQL text.
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             for (int i = 0; i < parametros.size(); i++) {
                 // Every value is bound as a string, including the catalog and document codes that
                 // are read back as long and int, so the comparison depends on the database
@@ -204,6 +215,13 @@ public class ListadoComprobantesTransaccionDAO extends GenericDAOAts<IvaComproba
                     result.close();
                 } catch (SQLException ex) {
                     LOG.error("Error en el cierre de ResultSet:", ex);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
                 }
             }
             if (connection != null) {

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,13 +42,15 @@ public class ListadoDistritosAduanerosDAO implements IListadoDistritosAduanerosD
     public List<DistritosAduaneros> buscarTodosListadoDistritosAduaneros() {
         ResultSet result = null;
         Connection connection = null;
+        Statement sentencia = null;
         List<DistritosAduaneros> resultado = new ArrayList<DistritosAduaneros>();
         // Columns are read by position, code first and name second, matching the
         // DistritosAduaneros constructor; changing the select order swaps the fields.
         String sqlConsulta = " SELECT CODIGO_DISTRITO_ADUANERO, NOMBRE_DISTRITO_ADUANERO FROM CAE_VIW_DISTRITOS_ADUANEROS ORDER BY CODIGO_DISTRITO_ADUANERO";
         try {            
             connection = this.dataSource.getConnection();
-            result = connection.createStatement().executeQuery(sqlConsulta);           
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);           
             while (result.next()) {
                 resultado.add(new DistritosAduaneros(result.getString(1),result.getString(2)));
             }
@@ -64,6 +67,13 @@ public class ListadoDistritosAduanerosDAO implements IListadoDistritosAduanerosD
                     LOG.error("Error en el cierre de ResultSet:", ex);
                 }
             }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -78,6 +88,7 @@ public class ListadoDistritosAduanerosDAO implements IListadoDistritosAduanerosD
     public List<DistritosAduaneros> buscarPorDescripcion(String descripcion) {
         ResultSet result = null;
         Connection connection = null;
+        PreparedStatement sentencia = null;
         List<DistritosAduaneros> resultado = new ArrayList<DistritosAduaneros>();
         // Example: "guaya" becomes "%GUAYA%". The column is upper-cased in SQL and the pattern in
         // Java, so letter case is ignored. An empty text matches every non-null name, % or _ typed
@@ -87,7 +98,7 @@ public class ListadoDistritosAduanerosDAO implements IListadoDistritosAduanerosD
                 append(" ORDER BY CODIGO_DISTRITO_ADUANERO").toString();
         try {            
             connection = this.dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             // The single placeholder receives the wrapped pattern.
             sentencia.setString(1, patronDescripcion);
             result = sentencia.executeQuery();           
@@ -104,6 +115,13 @@ public class ListadoDistritosAduanerosDAO implements IListadoDistritosAduanerosD
                     result.close();
                 } catch (SQLException ex) {
                     LOG.error("Error en el cierre de ResultSet:", ex);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
                 }
             }
             if (connection != null) {

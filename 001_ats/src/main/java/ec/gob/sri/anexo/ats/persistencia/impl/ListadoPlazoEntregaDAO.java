@@ -7,6 +7,7 @@ import ec.gob.sri.anexo.persistencia.excepcion.PersistenciaRuntimeException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +37,7 @@ public class ListadoPlazoEntregaDAO implements IListadoPlazoEntregaDAO{
     public List<PlazosEntrega> buscarTodosListadoPlazoEntrega() {
         ResultSet result = null;
         Connection connection = null;
+        Statement sentencia = null;
         List<PlazosEntrega> resultado = new ArrayList<PlazosEntrega>();
         // Takes the calendar rows of every obligation whose description contains the fixed phrase,
         // in ascending payment day. If several obligations match, their rows are mixed in one
@@ -46,7 +48,8 @@ public class ListadoPlazoEntregaDAO implements IListadoPlazoEntregaDAO{
                             "where descripcion like '%ANEXO TRANSACCIONAL SIMPLIFICADO%') ORDER BY vfl.DIA_PAGO ASC";
         try {            
             connection = this.dataSource.getConnection();
-            result = connection.createStatement().executeQuery(sqlConsulta);            
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);            
             while (result.next()) {
                 // Read by position: digito_ruc_desde first, dia_pago second, in PlazosEntrega
                 // constructor order. getInt turns a NULL into 0.
@@ -62,6 +65,13 @@ public class ListadoPlazoEntregaDAO implements IListadoPlazoEntregaDAO{
                     result.close();
                 } catch (SQLException ex) {
                     LOG.error("Error en el cierre de ResultSet:", ex);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
                 }
             }
             if (connection != null) {

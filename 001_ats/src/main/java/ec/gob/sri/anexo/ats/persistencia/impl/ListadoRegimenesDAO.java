@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,7 @@ public class ListadoRegimenesDAO implements IListadoRegimenesDAO {
         // each stays null if the step before it failed.
         ResultSet result = null;
         Connection connection = null;
+        Statement sentencia = null;
         List<Regimenes> resultado = new ArrayList<Regimenes>();
         // Only the first two columns are read into each Regimenes. Rows come back ordered by
         // CODIGO_REGIMEN.
@@ -53,7 +55,8 @@ public class ListadoRegimenesDAO implements IListadoRegimenesDAO {
 				+ " ORDER BY CODIGO_REGIMEN";
         try {
             connection = dataSource.getConnection();
-            result = connection.createStatement().executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
             while (result.next()) {
                 resultado.add(new Regimenes(result.getString(1),
                         result.getString(2)));
@@ -75,6 +78,13 @@ public class ListadoRegimenesDAO implements IListadoRegimenesDAO {
                     LOG.error("Error en el cierre de ResultSet:", e);
                 }
             }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -92,6 +102,7 @@ public class ListadoRegimenesDAO implements IListadoRegimenesDAO {
     public List<Regimenes> buscarPorDescripcion(String descripcion) {
         ResultSet result = null;
         Connection connection = null;
+        PreparedStatement sentencia = null;
         List<Regimenes> resultado = new ArrayList<Regimenes>();
         // The pattern below is matched as a substring against the upper-cased name: "iva" becomes
         // "%IVA%". Any % or _ in descripcion also acts as a wildcard. A null descripcion throws
@@ -105,7 +116,7 @@ public class ListadoRegimenesDAO implements IListadoRegimenesDAO {
 				.append(descripcion.toUpperCase()).append("%").toString();
         try {
             connection = dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             sentencia.setString(1, patron);
             result = sentencia.executeQuery();
             while (result.next()) {
@@ -125,6 +136,13 @@ public class ListadoRegimenesDAO implements IListadoRegimenesDAO {
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
                 }
             }
             if (connection != null) {

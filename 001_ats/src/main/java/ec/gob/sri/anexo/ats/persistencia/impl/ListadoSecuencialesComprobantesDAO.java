@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +54,10 @@ public class ListadoSecuencialesComprobantesDAO
 	 */
 	@Override
 	public List<IvaSecuencialesComprobantes> buscarTodasListado() {
-		// Both start null so the finally block closes only what was opened.
+		// All start null so the finally block closes only what was opened.
 		ResultSet result = null;
 		Connection connection = null;
+		Statement sentencia = null;
 		List<IvaSecuencialesComprobantes> resultado = new ArrayList<IvaSecuencialesComprobantes>();
 		// This is an inner join, so a sequence row whose type or credit code has no match in its
 		// catalog table is left out. Rows are ordered by type code, then credit code.
@@ -68,7 +70,8 @@ public class ListadoSecuencialesComprobantesDAO
 				"ORDER BY sc.codigo_tipo_comprobante, sc.codigo_credito_tributario";
 		try {
 			connection = dataSource.getConnection();
-			result = connection.createStatement().executeQuery(sqlConsulta);
+			sentencia = connection.createStatement();
+			result = sentencia.executeQuery(sqlConsulta);
 			while (result.next()) {
 				IvaTiposComprobantes resultadoIvaTiposComprobantes = new IvaTiposComprobantes();
 				// Each row runs two more lookups by code, so n rows cost 2n extra queries. The
@@ -108,6 +111,13 @@ public class ListadoSecuencialesComprobantesDAO
 					LOG.error("Error en el cierre de ResultSet:", e);
 				}
 			}
+			if (sentencia != null) {
+				try {
+					sentencia.close();
+				} catch (SQLException ex) {
+					LOG.error("Error en el cierre de la sentencia:", ex);
+				}
+			}
 			if (connection != null) {
 				try {
 					connection.close();
@@ -126,6 +136,7 @@ public class ListadoSecuencialesComprobantesDAO
 			String creditoTributario) {
 		ResultSet result = null;
 		Connection connection = null;
+		PreparedStatement sentencia = null;
 		List<IvaSecuencialesComprobantes> resultado = new ArrayList<IvaSecuencialesComprobantes>();
 		// This filters on a case-insensitive substring of the credit description: "compra" binds
 		// "%COMPRA%". A null argument throws NullPointerException before any connection is opened.
@@ -142,7 +153,7 @@ public class ListadoSecuencialesComprobantesDAO
 				.append(creditoTributario.toUpperCase()).append("%").toString();
 		try {
 			connection = dataSource.getConnection();
-			PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+			sentencia = connection.prepareStatement(sqlConsulta);
 			sentencia.setString(1, patron);
 			result = sentencia.executeQuery();
 			while (result.next()) {
@@ -175,6 +186,13 @@ public class ListadoSecuencialesComprobantesDAO
 					LOG.error("Error en el cierre de ResultSet:", e);
 				}
 			}
+			if (sentencia != null) {
+				try {
+					sentencia.close();
+				} catch (SQLException ex) {
+					LOG.error("Error en el cierre de la sentencia:", ex);
+				}
+			}
 			if (connection != null) {
 				try {
 					connection.close();
@@ -192,6 +210,7 @@ public class ListadoSecuencialesComprobantesDAO
 	public List<IvaSecuencialesComprobantes> buscarListadoPorTipoComprobante(String codigoTipoComprobante) {
 		ResultSet result = null;
 		Connection connection = null;
+		PreparedStatement sentencia = null;
 		List<IvaSecuencialesComprobantes> resultado = new ArrayList<IvaSecuencialesComprobantes>();
 		// This is an exact match on the type code, bound as given without upper-casing, unlike the
 		// per-row lookups below.
@@ -205,7 +224,7 @@ public class ListadoSecuencialesComprobantesDAO
 				" ORDER BY sc.codigo_tipo_comprobante, sc.codigo_credito_tributario";
 		try {
 			connection = dataSource.getConnection();
-			PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+			sentencia = connection.prepareStatement(sqlConsulta);
 			sentencia.setString(1, codigoTipoComprobante);
 			result = sentencia.executeQuery();
 			while (result.next()) {
@@ -234,6 +253,13 @@ public class ListadoSecuencialesComprobantesDAO
 					result.close();
 				} catch (SQLException e) {
 					LOG.error("Error en el cierre de ResultSet:", e);
+				}
+			}
+			if (sentencia != null) {
+				try {
+					sentencia.close();
+				} catch (SQLException ex) {
+					LOG.error("Error en el cierre de la sentencia:", ex);
 				}
 			}
 			if (connection != null) {

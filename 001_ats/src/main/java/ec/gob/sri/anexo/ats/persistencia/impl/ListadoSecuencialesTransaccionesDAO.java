@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +49,10 @@ public class ListadoSecuencialesTransaccionesDAO
      */
     @Override
     public List<IvaSecuencialesTransacciones> buscarTodasListado() {
-        // Both start null so the finally block closes only what was opened.
+        // All start null so the finally block closes only what was opened.
         ResultSet result = null;
         Connection connection = null;
+        Statement sentencia = null;
 		List<IvaSecuencialesTransacciones> resultado = new ArrayList<IvaSecuencialesTransacciones>();
         // The inner join drops sequence rows whose transaction or identification code has no
         // catalog match. Rows are ordered by sequence code first.
@@ -63,7 +65,8 @@ public class ListadoSecuencialesTransaccionesDAO
 				+ "ORDER BY st.codigo_secuenc_trans, st.codigo_tipo_transaccion";
         try {
             connection = dataSource.getConnection();
-            result = connection.createStatement().executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
             while (result.next()) {
                 IvaTiposTransacciones resultadoIvaTiposTransacciones = new IvaTiposTransacciones();
                 Query consultaTiposTransacciones = em
@@ -104,6 +107,13 @@ public class ListadoSecuencialesTransaccionesDAO
                     LOG.error("Error en el cierre de ResultSet:", e);
                 }
             }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException ex) {
+                    LOG.error("Error en el cierre de la sentencia:", ex);
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -135,6 +145,7 @@ public class ListadoSecuencialesTransaccionesDAO
 			String codigoTipoIdentificacion) {
 		ResultSet result = null;
 		Connection connection = null;
+		PreparedStatement sentencia = null;
 		List<IvaSecuencialesTransacciones> resultado = new ArrayList<IvaSecuencialesTransacciones>();
 		// Values are added to parametros in the same order as the placeholders in
 		// condicionConsulta, which keeps the SQL and its bindings aligned.
@@ -167,7 +178,7 @@ public class ListadoSecuencialesTransaccionesDAO
 						" ORDER BY st.codigo_secuenc_trans, st.codigo_tipo_transaccion").toString();
 		try {
 			connection = dataSource.getConnection();
-			PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+			sentencia = connection.prepareStatement(sqlConsulta);
 			// setString positions are 1-based, hence i + 1. There is always one or two values.
 			for (int i = 0; i < parametros.size(); i++) {
 				sentencia.setString(i + 1, parametros.get(i));
@@ -207,6 +218,13 @@ public class ListadoSecuencialesTransaccionesDAO
 					result.close();
 				} catch (SQLException e) {
 					LOG.error("Error en el cierre de ResultSet:", e);
+				}
+			}
+			if (sentencia != null) {
+				try {
+					sentencia.close();
+				} catch (SQLException ex) {
+					LOG.error("Error en el cierre de la sentencia:", ex);
 				}
 			}
 			if (connection != null) {

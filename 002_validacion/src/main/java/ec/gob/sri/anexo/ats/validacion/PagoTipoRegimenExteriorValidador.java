@@ -44,7 +44,7 @@ public class PagoTipoRegimenExteriorValidador {
 			return generarError("El país de residencia o establecimiento permanente a quien se efectúa el pago régimen general no puede ser 593");
 		}
 		
-		if (!StringUtil.isNullOrEmpty(fiscalidadInternacional.getParaisoFiscal()) &&
+		if (!StringUtil.isNullOrEmpty(fiscalidadInternacional.getParaisoFiscal()) ||
 			!StringUtil.isNullOrEmpty(fiscalidadInternacional.getDenominacion())) {
 
 			return generarError("Los campos no relacionados al tipo régimen no deben ser llenados (paisEfecPagoParFis, denopagoRegFis)");
@@ -85,7 +85,7 @@ public class PagoTipoRegimenExteriorValidador {
 			return generarError("Debe seleccionar el país de residencia o establecimiento permanente a quien se efectúa el pago cuando es del tipo paraíso fiscal");
 		}
 		
-		if (!StringUtil.isNullOrEmpty(fiscalidadInternacional.getPaisRegimenGeneral()) &&
+		if (!StringUtil.isNullOrEmpty(fiscalidadInternacional.getPaisRegimenGeneral()) ||
 			!StringUtil.isNullOrEmpty(fiscalidadInternacional.getDenominacion())) {
 			
 			return generarError("Los campos no relacionados al tipo régimen no deben ser llenados (paisEfecPagoGen, denopagoRegFis)");
@@ -126,7 +126,7 @@ public class PagoTipoRegimenExteriorValidador {
 			return generarError("Debe ingresar la denominación cuando es del tipo denominación del régimen fiscal preferente o jurisdicción de menor imposición");
 		}
 		
-		if (!StringUtil.isNullOrEmpty(fiscalidadInternacional.getPaisRegimenGeneral()) &&
+		if (!StringUtil.isNullOrEmpty(fiscalidadInternacional.getPaisRegimenGeneral()) ||
 			!StringUtil.isNullOrEmpty(fiscalidadInternacional.getParaisoFiscal())) {
 			
 			return generarError("Los campos no relacionados al tipo régimen no deben ser llenados (paisEfecPagoGen, paisEfecPagoParFis)");

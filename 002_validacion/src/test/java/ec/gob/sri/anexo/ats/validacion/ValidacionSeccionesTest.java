@@ -3,6 +3,8 @@ package ec.gob.sri.anexo.ats.validacion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.common.base.Optional;
+
 import ec.gob.sri.anexo.ats.persistencia.api.analisis.ContextoAnalizadorAts;
 import ec.gob.sri.anexo.ats.persistencia.api.analisis.UnidadInformacion;
 import ec.gob.sri.anexo.ats.persistencia.api.modelo.FechaAnexo;
@@ -101,6 +103,18 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 		contiene(texto, "debe indicar el tipo de cliente",
 				"El tipo de cliente debe ser indicado a partir del periodo", "cuando el tipo de identificación del cliente es 21");
 		assertEquals(2, contexto.getErroresAcumulados().size());
+	}
+
+	@Test
+	public void pagoExteriorCamposNoRelacionadosAlRegimen() throws Exception {
+		// cada regimen con uno solo de los campos de los otros regimenes
+		String[][] casos = {{"01", "016", "07", null}, {"02", "016", "07", null}, {"03", "016", null, "REGIMEN"}};
+		for (String[] caso : casos) {
+			Optional<AyudanteMensajes> error = new PagoTipoRegimenExteriorValidador().validar(new LocalDate(2016, 7, 1),
+					new FiscalidadInternacional.Builder().conTipoRegimen(caso[0]).conPaisRegimenGeneral(caso[1])
+					.conParaisoFiscal(caso[2]).conDenominacion(caso[3]).conPaisDestinoPago("016").build());
+			contiene(error.get().getContenedorMensajes().getListaErrores().get(0).getDescripcion(), "no deben ser llenados");
+		}
 	}
 
 	@Test

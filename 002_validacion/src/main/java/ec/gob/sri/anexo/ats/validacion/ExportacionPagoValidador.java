@@ -4,6 +4,7 @@ import com.google.common.base.Optional;
 
 import ec.gob.sri.anexo.ats.persistencia.api.analisis.UnidadInformacion;
 import ec.gob.sri.anexo.ats.persistencia.api.modelo.FechaAnexo;
+import ec.gob.sri.anexo.ats.persistencia.api.modelo.NormativaPeriodos;
 import ec.gob.sri.anexo.ats.validacion.util.AyudanteMensajes;
 import ec.gob.sri.anexo.texto.util.StringUtil;
 
@@ -15,14 +16,14 @@ public class ExportacionPagoValidador extends Validador {
   @Override
   public Optional<AyudanteMensajes> validar(FechaAnexo fechaDeclaracion,
                                             UnidadInformacion unidadInformacion) {
-    // A non-blank pagoRegFis stops validation with an error; here the date in the message is the
-    // declaration's own date.
+    // A non-blank pagoRegFis stops validation with an error; the message cites the start date of
+    // MAYO_2016.
     if (!StringUtil.isNullOrEmpty((String) unidadInformacion.getDatosIndividuales().get("pagoRegFis"))) {
       AyudanteMensajes ayudanteMensajes = new AyudanteMensajes();
       ayudanteMensajes.error(
           "A partir del periodo %1$tB-%1$tY, ya no se debe indicar si el pago es a un régimen"
               + " fiscal preferente o de menor imposición (campo %2$s)",
-          fechaDeclaracion.asLocalDate().toDate(),
+          NormativaPeriodos.MAYO_2016.getFechaInicio().toDate(),
           "pagoRegFis");
       return Optional.of(ayudanteMensajes);
     }

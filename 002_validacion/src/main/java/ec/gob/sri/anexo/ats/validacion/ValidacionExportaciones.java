@@ -16,7 +16,6 @@ import ec.gob.sri.anexo.texto.util.StringUtil;
 import ec.gob.sri.anexo.validacion.modelo.ContextoErrores;
 import ec.gob.sri.anexo.validacion.reglas.ValidacionesGlobales;
 
-import java.text.ParseException;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -131,7 +130,7 @@ public class ValidacionExportaciones {
 				// skipping its remaining checks.
 				try {
 					validarFechaTransaccion(valor, mensajes);
-				} catch(ParseException e) {
+				} catch(IllegalArgumentException | NullPointerException e) {
 					logger.error(new StringBuilder("Error al procesar la FECHA DE LA TRANSACCION -->").append(e.getMessage()).toString());
 					mensajes.error(new StringBuilder("No fue posible procesar la FECHA DE LA TRANSACCION de la exportación [").append(valor).append("]").toString());
 					procesarMensajes(mensajes, ctxErrores, exportacionDe, tipoComprobante);
@@ -260,7 +259,7 @@ public class ValidacionExportaciones {
 					mensajes.error("El ID CLIENTE [%s] no es válido para el TIPO [%s].", identificacionClienteEx, infoTransaccion.getCodigoIdentificacion());
 				}
 
-				if (parteRelacionadaClienteEx.isEmpty() || parteRelacionadaClienteEx.equals("NA")) {
+				if (StringUtil.isNullOrEmpty(parteRelacionadaClienteEx) || parteRelacionadaClienteEx.equals("NA")) {
 					mensajes.error("El campo PARTE RELACIONADA EXPORTADOR [%s] no es válido para el TIPO ID CLIENTE [%s].", parteRelacionadaClienteEx, tipoIdClienteEx);
 				}
 			}
@@ -389,7 +388,9 @@ public class ValidacionExportaciones {
 		} else {
 			// The year may equal or precede the period year but not exceed it. Example: period
 			// 2013/05 rejects "2014".
-			if(Integer.parseInt(anio) > fechaAnexo.getAnio()) {
+			if(!anio.matches("\\d{1,9}")) {
+				mensajes.error("El AÑO DE LA EXPORTACIÓN con refrendo [%s] no es válido.", anio);
+			} else if(Integer.parseInt(anio) > fechaAnexo.getAnio()) {
 				mensajes.error("El AÑO DE LA EXPORTACIÓN con refrendo [%s] no debe ser mayor que el del PERIODO INFORMADO [%s/%s].", anio, fechaAnexo.getAnio(), fechaAnexo.getMes());
 			}
 		}
@@ -431,7 +432,8 @@ public class ValidacionExportaciones {
 	}
 
 	/**
-	 * Returns -1 on every path except the old numbering with a 6-character correlativo.
+	 * Returns -1 on every path except the old numbering with a 6-character correlativo whose
+	 * verificador can be computed.
 	 */
 	private int validarCorrelativo(final String correlativo,
 			final boolean exportacionConRefrendo,
@@ -454,10 +456,13 @@ public class ValidacionExportaciones {
 		} else {
 			if(correlativo.length() == 6) {
 				// Only reached with the old numbering and a 6-character correlativo. distrito,
-				// anio and regimen must then have at least 3, 4 and 2 digit characters; a
-				// NumberFormatException ends up in the generic catch of validar and aborts the
-				// whole list.
-				return procesarAnteriorNumeracionSENAE(distritoAduanero, anio, regimen, correlativo);
+				// anio and regimen must then have at least 3, 4 and 2 digit characters; otherwise
+				// no verificador is computed, and validarVerificador reports it as not matching.
+				try {
+					return procesarAnteriorNumeracionSENAE(distritoAduanero, anio, regimen, correlativo);
+				} catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException e) {
+					// sin verificador calculado: se devuelve -1
+				}
 
 			} else {
 				mensajes.error("El CÓDIGO CORRELATIVO reportado [%s] no es correcto. Debe tener 6 digitos de longitud.", correlativo);
@@ -484,7 +489,7 @@ public class ValidacionExportaciones {
 		if (StringUtil.isNullOrEmpty(verificador)) {
 			mensajes.error("No ha registrado el VERIFICADOR para una EXPORTACIÓN con refrendo.");
 
-		} else if(verificadorGenerado != Integer.parseInt(verificador)) {
+		} else if(!verificador.matches("\\d{1,9}") || verificadorGenerado != Integer.parseInt(verificador)) {
 			mensajes.error("El CÓDIGO CORRELATIVO informado [%s] para una EXPORTACIÓN con refrendo no es válido, o el VERIFICADOR reportado [%s] no es correcto.", correlativo, verificador);
 		}
 	}
@@ -505,7 +510,7 @@ public class ValidacionExportaciones {
 	 * Expects dd/MM/yyyy. The accepted range is the span that fechaEnPeriodo decides between this
 	 * period and the next.
 	 */
-	private void validarFechaTransaccion(final String fechaTransaccion, final AyudanteMensajes mensajes) throws ParseException {
+	private void validarFechaTransaccion(final String fechaTransaccion, final AyudanteMensajes mensajes) {
 		final LocalDate fecha = DATE_TIME_FORMATTER.parseLocalDate(fechaTransaccion);
 
 		if(!ValidacionesComunes.fechaEnPeriodo(fecha, this.fechaAnexo, this.fechaSiguienteAnexo)) {

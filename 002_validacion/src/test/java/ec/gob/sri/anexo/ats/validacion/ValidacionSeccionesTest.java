@@ -103,6 +103,21 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 		contiene(texto, "debe indicar el tipo de cliente",
 				"El tipo de cliente debe ser indicado a partir del periodo", "cuando el tipo de identificación del cliente es 21");
 		assertEquals(2, contexto.getErroresAcumulados().size());
+
+		// sin parte relacionada y con la fecha de embarque en otro formato, y un refrendo de la numeracion
+		// anterior sin distrito, con anio y verificador no numericos: cada registro reporta sus errores
+		contexto = new ContextoErrores();
+		new ValidacionExportaciones(0L, 2016, 7).validar(contexto, detalles(2016, 7, "exportaciones", String.format(
+				exportacion.replace("<parteRelExp>NO</parteRelExp>", "").replace("<fechaEmbarque>25/07/2016", "<fechaEmbarque>2016-07-25"),
+				"20", "1790000028001", "<tipoCli>02</tipoCli>")));
+		new ValidacionExportaciones(0L, 2012, 6).validar(contexto, detalles(2012, 6, "exportaciones",
+				"<detalleExportaciones><exportacionDe>01</exportacionDe><tipoComprobante>01</tipoComprobante><anio>20X1</anio>"
+				+ "<regimen>40</regimen><correlativo>123456</correlativo><verificador>X</verificador><docTransp>1</docTransp>"
+				+ "<fechaEmbarque>25/06/2012</fechaEmbarque><fue>1</fue><fechaEmision>25/06/2012</fechaEmision></detalleExportaciones>"));
+		contiene(texto(contexto), "PARTE RELACIONADA EXPORTADOR [null] no es válido",
+				"No fue posible procesar la FECHA DE LA TRANSACCION de la exportación [2016-07-25]",
+				"No ha registrado el CÓDIGO DE DISTRITO ADUANERO", "El AÑO DE LA EXPORTACIÓN con refrendo [20X1] no es válido.",
+				"el VERIFICADOR reportado [X] no es correcto");
 	}
 
 	@Test

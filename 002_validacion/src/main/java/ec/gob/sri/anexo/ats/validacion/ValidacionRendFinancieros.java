@@ -191,9 +191,9 @@ public class ValidacionRendFinancieros {
                         if (itemCR == null) {
                             resumenErr.error("El CÓDIGO DE RETENCIÓN [%s] es inválido.", cod);
                         } else {
-                            // The ? makes only the preceding 3 or 4 optional. Any numeroCampo
-                            // starting with "32" or "505" matches, for example "325" or "3241".
-                            final String regexMarzo2015 = "^(323?|324?|505).*$";
+                            // Any numeroCampo starting with "323", "324" or "505" matches, for
+                            // example "3241", but not "325".
+                            final String regexMarzo2015 = "^(323|324|505).*$";
                             // A catalog item whose numeroCampo matches the regex skips the
                             // validity-date check. Others must have the period start between their
                             // start and end dates.
@@ -206,7 +206,7 @@ public class ValidacionRendFinancieros {
                                     resumenErr.error("El CÓDIGO DE RETENCIÓN [%s] es inválido (323, 324, 505).", cod);
                                 }
                             } else if (this.fechaInicioPeriodo.perteneceAlPeriodo(NormativaPeriodos.OCTUBRE_2014_MARZO_2015)) {
-                                final String regexOctubre2014Febrero2015 = "^(323?|505).*$";
+                                final String regexOctubre2014Febrero2015 = "^(323|505).*$";
                                 if (itemCR.getNumeroCampo().matches(regexOctubre2014Febrero2015)) {
                                     respuesta = true;
                                 } else {

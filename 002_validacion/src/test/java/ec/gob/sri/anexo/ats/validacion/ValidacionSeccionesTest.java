@@ -167,14 +167,25 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 
 	@Test
 	public void rendimientosPorcentajeDelConcepto() throws Exception {
-		ContextoErrores contexto = new ContextoErrores();
-		new ValidacionRendFinancieros(2016, 7, 0L).validarRendFinancieros(contexto, detalles(2016, 7, "rendFinancieros",
-				"<detalleRendFinancieros><retenido>13</retenido><idRetenido>0912345675</idRetenido><parteRelFid>NO</parteRelFid>"
-				+ "<retenciones><detRet><fechaEmiRet>31/07/2016</fechaEmiRet><airRend><detalleAirRen><codRetAir>323</codRetAir>"
+		String rendimiento = "<detalleRendFinancieros><retenido>13</retenido><idRetenido>0912345675</idRetenido><parteRelFid>NO</parteRelFid>"
+				+ "<retenciones><detRet><fechaEmiRet>%s</fechaEmiRet><airRend><detalleAirRen><codRetAir>%s</codRetAir>"
 				+ "<deposito>1000.00</deposito><baseImpAir>100.00</baseImpAir><porcentajeAir>3</porcentajeAir>"
 				+ "<valRetAir>3.00</valRetAir></detalleAirRen></airRend>" + PAGO_LOCAL + "</detRet></retenciones>"
-				+ "</detalleRendFinancieros>"));
+				+ "</detalleRendFinancieros>";
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionRendFinancieros(2016, 7, 0L).validarRendFinancieros(contexto, detalles(2016, 7, "rendFinancieros",
+				String.format(rendimiento, "31/07/2016", "323")));
 		contiene(texto(contexto), "Para El CÓDIGO RETENCIÓN  [323] El PORCENTAJE DE RETENCIÓN EN LA FUENTE DE IMPUESTO"
 				+ " A LA RENTA reportado [3]  no es el esperado");
+
+		// un concepto que empieza con 32 no es 323 ni 324
+		contexto = new ContextoErrores();
+		new ValidacionRendFinancieros(2016, 7, 0L).validarRendFinancieros(contexto, detalles(2016, 7, "rendFinancieros",
+				String.format(rendimiento, "31/07/2016", "327")));
+		contiene(texto(contexto), "El CÓDIGO DE RETENCIÓN [327] es inválido (323, 324, 505).");
+		contexto = new ContextoErrores();
+		new ValidacionRendFinancieros(2014, 12, 0L).validarRendFinancieros(contexto, detalles(2014, 12, "rendFinancieros",
+				String.format(rendimiento, "31/12/2014", "324")));
+		contiene(texto(contexto), "El CÓDIGO DE RETENCIÓN [324] es inválido (323, 505).");
 	}
 }

@@ -355,7 +355,7 @@ public class ValidacionFideicomisos {
             }
             
             if (montoRetencionRenta.compareTo( beneficioIndividual ) > 0) {
-                mensajes.error( "En el detalle del FIDEICOMISO [%s] de TIPO [%s] para el BENEFICIARIO [%s], el"
+                mensajes.error( "En el detalle del FIDEICOMISO [%s] de TIPO [%s] para el BENEFICIARIO [%s], el "
 		                                + "MONTO DE RETENCIÓN DE RENTA [%s] supera al MONTO DEL BENEFICIO INDIVIDUAL [%s]", 
 		                                fideicomiso, 
 		                                tipoFideicomiso, 
@@ -417,21 +417,25 @@ public class ValidacionFideicomisos {
 	    		
 				valor = (String) valorFideicomiso.getValorIndividual("fechaPagoDiv");
 	    		
-	    		// Only present values are checked. A parse failure throws ParseException, which
-	    		// aborts the validation.
+	    		// Only present values are checked. A date not in dd/MM/yyyy form is reported as an
+	    		// error.
 	    		if( valor != null ){
-	    			Calendar fechaDiaPrimero = UtilFechas.fechaComoCalendario( 
-									THREAD_SAFE_SIMPLE_DF.parse( valor ) );
+	    			try {
+		    			Calendar fechaDiaPrimero = UtilFechas.fechaComoCalendario( 
+										THREAD_SAFE_SIMPLE_DF.parse( valor ) );
 	    			
-	    			// Cambiamos el dia a 1
-	    			fechaDiaPrimero.set( Calendar.DAY_OF_MONTH, 1 );
+		    			// Cambiamos el dia a 1
+		    			fechaDiaPrimero.set( Calendar.DAY_OF_MONTH, 1 );
 	    			
-	    			// Moving the date to day 1 compares by month. Any day of a month is judged as
-	    			// that month's first day.
-	    			if( fechaDiaPrimero.getTime().after( this.fechaInicioPeriodo ) ){
-	    				mensajes.error("La FECHA DE DE PAGO DEL DIVIDENDO [%s] debe ser igual o menor a la fecha del periodo informado [%s].", 
-	    						valor, 
-		    					THREAD_SAFE_SIMPLE_DF.format( this.fechaInicioPeriodo ) );
+		    			// Moving the date to day 1 compares by month. Any day of a month is judged as
+		    			// that month's first day.
+		    			if( fechaDiaPrimero.getTime().after( this.fechaInicioPeriodo ) ){
+		    				mensajes.error("La FECHA DE DE PAGO DEL DIVIDENDO [%s] debe ser igual o menor a la fecha del periodo informado [%s].", 
+		    						valor, 
+			    					THREAD_SAFE_SIMPLE_DF.format( this.fechaInicioPeriodo ) );
+		    			}
+	    			} catch( ParseException e ){
+	    				mensajes.error("No fue posible procesar la FECHA DE PAGO DEL DIVIDENDO [%s].", valor);
 	    			}
 	    		}
 
@@ -441,8 +445,10 @@ public class ValidacionFideicomisos {
 				 */
 				valor = (String) valorFideicomiso.getValorIndividual("anioUtDiv");
 				
-	    		// A non-numeric year throws NumberFormatException instead of adding a message.
-	    		if( valor != null && new Integer( valor ) > this.anioPeriodo ){
+	    		// A non-numeric year is reported as an error.
+	    		if( valor != null && !valor.matches("\\d{1,9}") ){
+	    			mensajes.error("El AÑO DE GENERACIÓN DE UTILIDADES atribuibles al dividendo [%s] no es válido.", valor);
+	    		} else if( valor != null && new Integer( valor ) > this.anioPeriodo ){
 	    			mensajes.error("El AÑO DE GENERACIÓN DE UTILIDADES atribuibles al dividendo [%s] "
 							+ "debe ser igual o menor al añio del periodo informado [%s].", 
 	    					valor, 

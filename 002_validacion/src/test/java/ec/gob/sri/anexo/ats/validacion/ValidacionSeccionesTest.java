@@ -158,6 +158,20 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 	}
 
 	@Test
+	public void fideicomisosDividendosDesdeMarzo2015() throws Exception {
+		// una fecha de pago o un anio de utilidades mal escritos son errores del detalle
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionFideicomisos(0L, 2016, 7).validar(contexto, detalles(2016, 7, "fideicomisos",
+				"<detalleFideicomisos><tipoBeneficiario>15</tipoBeneficiario><idBeneficiario>1790000028001</idBeneficiario>"
+				+ "<parteRelExp>NO</parteRelExp><rucFideicomiso>1795555559001</rucFideicomiso><fValor><detallefValor>"
+				+ "<tipoFideicomiso>1</tipoFideicomiso><totalF>1000.00</totalF><individualF>1000.00</individualF>"
+				+ "<porRetF>2.00</porRetF><valorRetF>20.00</valorRetF><fechaPagoDiv>2016-07-01</fechaPagoDiv>"
+				+ "<anioUtDiv>20X5</anioUtDiv>" + PAGO_LOCAL + "</detallefValor></fValor></detalleFideicomisos>"));
+		contiene(texto(contexto), "No fue posible procesar la FECHA DE PAGO DEL DIVIDENDO [2016-07-01].",
+				"El AÑO DE GENERACIÓN DE UTILIDADES atribuibles al dividendo [20X5] no es válido.");
+	}
+
+	@Test
 	public void anuladosTipoDeComprobante() throws Exception {
 		ContextoErrores contexto = new ContextoErrores();
 		new ValidacionAnulados(0L).validar(contexto, detalles(2016, 7, "anulados", "<detalleAnulados><tipoComprobante>99"

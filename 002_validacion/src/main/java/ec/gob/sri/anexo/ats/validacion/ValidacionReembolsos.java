@@ -42,10 +42,10 @@ public class ValidacionReembolsos {
 		// compareTo is used on these totals, so scale does not matter: 10.0 and 10.00 count as
 		// equal.
 		BigDecimal acumSumaBases = BigDecimal.ZERO;
-		BigDecimal baseImpExentaIvaReembolso = BigDecimal.ZERO;
 		int cont = 0;
 		for (UnidadInformacion reembolso : reembolsos) {
 			cont++;
+			BigDecimal baseImpExentaIvaReembolso = BigDecimal.ZERO;
 			String valor = (String) reembolso.getValorIndividual("tpIdProvReemb");
 			SecuencialesTransacciones infoTransaccion = catalogo.obtenerInfoTransaccion(valor, "1");
 			// An unknown identification type is reported once, and the identification and

@@ -117,7 +117,7 @@ public class VentaYVentaEstablecimientoValidador {
 		/**
 		 * si existe detalle en ventasEstablecimientos los datos informados debe ser desde periodo 2013/01 para adelante.
 		 */
-		else if (tieneVentas && analizador.isTieneVentasEstablecimiento() && anio < 2013) {
+		else if (analizador.isTieneVentasEstablecimiento() && anio < 2013) {
 			AyudanteMensajes resumenErr = new AyudanteMensajes();
 			// The month is not padded, e.g. anio 2012 and mes 5 give "2012/5".
 			String periodo = new StringBuilder(String.valueOf(anio)).append("/").append(mes).toString();

@@ -146,27 +146,21 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 	}
 
 	@Test
-	public void fideicomisosValoresYDividendosAntesDeMarzo2015() throws Exception {
+	public void fideicomisosValoresYDividendos() throws Exception {
+		String fideicomiso = "<detalleFideicomisos><tipoBeneficiario>15</tipoBeneficiario><idBeneficiario>1790000028001</idBeneficiario>"
+				+ "%s<rucFideicomiso>1795555559001</rucFideicomiso><fValor><detallefValor><tipoFideicomiso>1</tipoFideicomiso>"
+				+ "<totalF>1000.00</totalF><individualF>1000.00</individualF><porRetF>2.00</porRetF><valorRetF>%s</valorRetF>"
+				+ "%s" + PAGO_LOCAL + "</detallefValor></fValor></detalleFideicomisos>";
 		ContextoErrores contexto = new ContextoErrores();
 		new ValidacionFideicomisos(0L, 2014, 6).validar(contexto, detalles(2014, 6, "fideicomisos",
-				"<detalleFideicomisos><tipoBeneficiario>15</tipoBeneficiario><idBeneficiario>1790000028001</idBeneficiario>"
-				+ "<rucFideicomiso>1795555559001</rucFideicomiso><fValor><detallefValor><tipoFideicomiso>1</tipoFideicomiso>"
-				+ "<totalF>1000.00</totalF><individualF>1000.00</individualF><porRetF>2.00</porRetF><valorRetF>30.00</valorRetF>"
-				+ "<fechaPagoDiv>01/06/2014</fechaPagoDiv>" + PAGO_LOCAL + "</detallefValor></fValor></detalleFideicomisos>"));
+				String.format(fideicomiso, "", "30.00", "<fechaPagoDiv>01/06/2014</fechaPagoDiv>")));
 		contiene(texto(contexto), "El MONTO DE RETENCIÓN DE RENTA [30.00] del detalle del FIDEICOMISO [1795555559001]",
 				"no es el esperado [20.00]", "La FECHA DE PAGO DEL DIVIDENDO debe ser reportada solo a partir de [03/2015].");
-	}
 
-	@Test
-	public void fideicomisosDividendosDesdeMarzo2015() throws Exception {
-		// una fecha de pago o un anio de utilidades mal escritos son errores del detalle
-		ContextoErrores contexto = new ContextoErrores();
-		new ValidacionFideicomisos(0L, 2016, 7).validar(contexto, detalles(2016, 7, "fideicomisos",
-				"<detalleFideicomisos><tipoBeneficiario>15</tipoBeneficiario><idBeneficiario>1790000028001</idBeneficiario>"
-				+ "<parteRelExp>NO</parteRelExp><rucFideicomiso>1795555559001</rucFideicomiso><fValor><detallefValor>"
-				+ "<tipoFideicomiso>1</tipoFideicomiso><totalF>1000.00</totalF><individualF>1000.00</individualF>"
-				+ "<porRetF>2.00</porRetF><valorRetF>20.00</valorRetF><fechaPagoDiv>2016-07-01</fechaPagoDiv>"
-				+ "<anioUtDiv>20X5</anioUtDiv>" + PAGO_LOCAL + "</detallefValor></fValor></detalleFideicomisos>"));
+		// desde 03/2015 una fecha de pago o un anio de utilidades mal escritos son errores del detalle
+		contexto = new ContextoErrores();
+		new ValidacionFideicomisos(0L, 2016, 7).validar(contexto, detalles(2016, 7, "fideicomisos", String.format(fideicomiso,
+				"<parteRelExp>NO</parteRelExp>", "20.00", "<fechaPagoDiv>2016-07-01</fechaPagoDiv><anioUtDiv>20X5</anioUtDiv>")));
 		contiene(texto(contexto), "No fue posible procesar la FECHA DE PAGO DEL DIVIDENDO [2016-07-01].",
 				"El AÑO DE GENERACIÓN DE UTILIDADES atribuibles al dividendo [20X5] no es válido.");
 	}

@@ -3,6 +3,8 @@ package ec.gob.sri.anexo.ats.validacion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.common.base.Optional;
+
 import ec.gob.sri.anexo.ats.persistencia.api.analisis.ContextoAnalizadorAts;
 import ec.gob.sri.anexo.ats.persistencia.api.analisis.UnidadInformacion;
 import ec.gob.sri.anexo.ats.persistencia.api.modelo.FechaAnexo;
@@ -101,6 +103,33 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 		contiene(texto, "debe indicar el tipo de cliente",
 				"El tipo de cliente debe ser indicado a partir del periodo", "cuando el tipo de identificación del cliente es 21");
 		assertEquals(2, contexto.getErroresAcumulados().size());
+
+		// sin parte relacionada y con la fecha de embarque en otro formato, y un refrendo de la numeracion
+		// anterior sin distrito, con anio y verificador no numericos: cada registro reporta sus errores
+		contexto = new ContextoErrores();
+		new ValidacionExportaciones(0L, 2016, 7).validar(contexto, detalles(2016, 7, "exportaciones", String.format(
+				exportacion.replace("<parteRelExp>NO</parteRelExp>", "").replace("<fechaEmbarque>25/07/2016", "<fechaEmbarque>2016-07-25"),
+				"20", "1790000028001", "<tipoCli>02</tipoCli>")));
+		new ValidacionExportaciones(0L, 2012, 6).validar(contexto, detalles(2012, 6, "exportaciones",
+				"<detalleExportaciones><exportacionDe>01</exportacionDe><tipoComprobante>01</tipoComprobante><anio>20X1</anio>"
+				+ "<regimen>40</regimen><correlativo>123456</correlativo><verificador>X</verificador><docTransp>1</docTransp>"
+				+ "<fechaEmbarque>25/06/2012</fechaEmbarque><fue>1</fue><fechaEmision>25/06/2012</fechaEmision></detalleExportaciones>"));
+		contiene(texto(contexto), "PARTE RELACIONADA EXPORTADOR [null] no es válido",
+				"No fue posible procesar la FECHA DE LA TRANSACCION de la exportación [2016-07-25]",
+				"No ha registrado el CÓDIGO DE DISTRITO ADUANERO", "El AÑO DE LA EXPORTACIÓN con refrendo [20X1] no es válido.",
+				"el VERIFICADOR reportado [X] no es correcto");
+	}
+
+	@Test
+	public void pagoExteriorCamposNoRelacionadosAlRegimen() throws Exception {
+		// cada regimen con uno solo de los campos de los otros regimenes
+		String[][] casos = {{"01", "016", "07", null}, {"02", "016", "07", null}, {"03", "016", null, "REGIMEN"}};
+		for (String[] caso : casos) {
+			Optional<AyudanteMensajes> error = new PagoTipoRegimenExteriorValidador().validar(new LocalDate(2016, 7, 1),
+					new FiscalidadInternacional.Builder().conTipoRegimen(caso[0]).conPaisRegimenGeneral(caso[1])
+					.conParaisoFiscal(caso[2]).conDenominacion(caso[3]).conPaisDestinoPago("016").build());
+			contiene(error.get().getContenedorMensajes().getListaErrores().get(0).getDescripcion(), "no deben ser llenados");
+		}
 	}
 
 	@Test
@@ -117,15 +146,23 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 	}
 
 	@Test
-	public void fideicomisosValoresYDividendosAntesDeMarzo2015() throws Exception {
+	public void fideicomisosValoresYDividendos() throws Exception {
+		String fideicomiso = "<detalleFideicomisos><tipoBeneficiario>15</tipoBeneficiario><idBeneficiario>1790000028001</idBeneficiario>"
+				+ "%s<rucFideicomiso>1795555559001</rucFideicomiso><fValor><detallefValor><tipoFideicomiso>1</tipoFideicomiso>"
+				+ "<totalF>1000.00</totalF><individualF>1000.00</individualF><porRetF>2.00</porRetF><valorRetF>%s</valorRetF>"
+				+ "%s" + PAGO_LOCAL + "</detallefValor></fValor></detalleFideicomisos>";
 		ContextoErrores contexto = new ContextoErrores();
 		new ValidacionFideicomisos(0L, 2014, 6).validar(contexto, detalles(2014, 6, "fideicomisos",
-				"<detalleFideicomisos><tipoBeneficiario>15</tipoBeneficiario><idBeneficiario>1790000028001</idBeneficiario>"
-				+ "<rucFideicomiso>1795555559001</rucFideicomiso><fValor><detallefValor><tipoFideicomiso>1</tipoFideicomiso>"
-				+ "<totalF>1000.00</totalF><individualF>1000.00</individualF><porRetF>2.00</porRetF><valorRetF>30.00</valorRetF>"
-				+ "<fechaPagoDiv>01/06/2014</fechaPagoDiv>" + PAGO_LOCAL + "</detallefValor></fValor></detalleFideicomisos>"));
+				String.format(fideicomiso, "", "30.00", "<fechaPagoDiv>01/06/2014</fechaPagoDiv>")));
 		contiene(texto(contexto), "El MONTO DE RETENCIÓN DE RENTA [30.00] del detalle del FIDEICOMISO [1795555559001]",
 				"no es el esperado [20.00]", "La FECHA DE PAGO DEL DIVIDENDO debe ser reportada solo a partir de [03/2015].");
+
+		// desde 03/2015 una fecha de pago o un anio de utilidades mal escritos son errores del detalle
+		contexto = new ContextoErrores();
+		new ValidacionFideicomisos(0L, 2016, 7).validar(contexto, detalles(2016, 7, "fideicomisos", String.format(fideicomiso,
+				"<parteRelExp>NO</parteRelExp>", "20.00", "<fechaPagoDiv>2016-07-01</fechaPagoDiv><anioUtDiv>20X5</anioUtDiv>")));
+		contiene(texto(contexto), "No fue posible procesar la FECHA DE PAGO DEL DIVIDENDO [2016-07-01].",
+				"El AÑO DE GENERACIÓN DE UTILIDADES atribuibles al dividendo [20X5] no es válido.");
 	}
 
 	@Test
@@ -138,14 +175,25 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 
 	@Test
 	public void rendimientosPorcentajeDelConcepto() throws Exception {
-		ContextoErrores contexto = new ContextoErrores();
-		new ValidacionRendFinancieros(2016, 7, 0L).validarRendFinancieros(contexto, detalles(2016, 7, "rendFinancieros",
-				"<detalleRendFinancieros><retenido>13</retenido><idRetenido>0912345675</idRetenido><parteRelFid>NO</parteRelFid>"
-				+ "<retenciones><detRet><fechaEmiRet>31/07/2016</fechaEmiRet><airRend><detalleAirRen><codRetAir>323</codRetAir>"
+		String rendimiento = "<detalleRendFinancieros><retenido>13</retenido><idRetenido>0912345675</idRetenido><parteRelFid>NO</parteRelFid>"
+				+ "<retenciones><detRet><fechaEmiRet>%s</fechaEmiRet><airRend><detalleAirRen><codRetAir>%s</codRetAir>"
 				+ "<deposito>1000.00</deposito><baseImpAir>100.00</baseImpAir><porcentajeAir>3</porcentajeAir>"
 				+ "<valRetAir>3.00</valRetAir></detalleAirRen></airRend>" + PAGO_LOCAL + "</detRet></retenciones>"
-				+ "</detalleRendFinancieros>"));
+				+ "</detalleRendFinancieros>";
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionRendFinancieros(2016, 7, 0L).validarRendFinancieros(contexto, detalles(2016, 7, "rendFinancieros",
+				String.format(rendimiento, "31/07/2016", "323")));
 		contiene(texto(contexto), "Para El CÓDIGO RETENCIÓN  [323] El PORCENTAJE DE RETENCIÓN EN LA FUENTE DE IMPUESTO"
 				+ " A LA RENTA reportado [3]  no es el esperado");
+
+		// un concepto que empieza con 32 no es 323 ni 324
+		contexto = new ContextoErrores();
+		new ValidacionRendFinancieros(2016, 7, 0L).validarRendFinancieros(contexto, detalles(2016, 7, "rendFinancieros",
+				String.format(rendimiento, "31/07/2016", "327")));
+		contiene(texto(contexto), "El CÓDIGO DE RETENCIÓN [327] es inválido (323, 324, 505).");
+		contexto = new ContextoErrores();
+		new ValidacionRendFinancieros(2014, 12, 0L).validarRendFinancieros(contexto, detalles(2014, 12, "rendFinancieros",
+				String.format(rendimiento, "31/12/2014", "324")));
+		contiene(texto(contexto), "El CÓDIGO DE RETENCIÓN [324] es inválido (323, 505).");
 	}
 }

@@ -124,7 +124,7 @@ public class ValidacionCompras {
 
 					valor = (String) compra.getValorIndividual("fechaEmision");
 					fechaEmisionComprobante = validarFechaEmisionComprobanteVenta(valor, fechaRegistroContable, mensajes);
-				} catch (ParseException e) {
+				} catch (IllegalArgumentException e) {
 					logger.error("Error al procesar la fecha de REGISTRO o EMISIÓN DEL COMPROBANTE." +
 							" Anexo:" + secuencialAnexo, e);
 					mensajes.error(String.valueOf("No fue posible procesar la " +
@@ -211,7 +211,7 @@ public class ValidacionCompras {
 				valor = (String) compra.getValorIndividual("fechaEmiRet1");
 				try {
 					validarFechaEmisionComprobanteRetencion(valor, fechaEmisionComprobante, mensajes);
-				} catch (ParseException e) {
+				} catch (IllegalArgumentException e) {
 					logger.error("Error al procesar la FECHA DE EMISIÓN DEL COMPROBANTE DE RETENCION. Anexo:" + secuencialAnexo + " --> " + e.getMessage());
 					mensajes.error("No fue posible procesar la FECHA DE EMISIÓN DEL COMPROBANTE DE RETENCIÓN [" + valor + "]");
 

@@ -55,6 +55,30 @@ public class ValidacionSeccionesTest extends PruebaConCatalogos {
 	}
 
 	@Test
+	public void comprasFechasMalEscritasYConceptoDeRetencionDesconocido() throws Exception {
+		String compra = "<detalleCompras><codSustento>01</codSustento><tpIdProv>01</tpIdProv><idProv>1798888885001</idProv>"
+				+ "<tipoComprobante>01</tipoComprobante><parteRel>NO</parteRel><fechaRegistro>05/07/2016</fechaRegistro>"
+				+ "<establecimiento>001</establecimiento><puntoEmision>001</puntoEmision><secuencial>00000012%d</secuencial>"
+				+ "<fechaEmision>%s</fechaEmision><autorizacion>1111111111</autorizacion><baseNoGraIva>0.00</baseNoGraIva>"
+				+ "<baseImponible>0.00</baseImponible><baseImpGrav>100.00</baseImpGrav><baseImpExe>0.00</baseImpExe>"
+				+ "<montoIce>0.00</montoIce><montoIva>14.00</montoIva><valRetBien10>0.00</valRetBien10><valRetServ20>0.00"
+				+ "</valRetServ20><valorRetBienes>0.00</valorRetBienes><valRetServ50>0.00</valRetServ50><valorRetServicios>0.00"
+				+ "</valorRetServicios><valRetServ100>0.00</valRetServ100><totbasesImpReemb>0.00</totbasesImpReemb>" + PAGO_LOCAL
+				+ "<air><detalleAir><codRetAir>303</codRetAir><baseImpAir>50.00</baseImpAir><porcentajeAir>10</porcentajeAir>"
+				+ "<valRetAir>5.00</valRetAir></detalleAir><detalleAir><codRetAir>999</codRetAir><baseImpAir>50.00</baseImpAir>"
+				+ "<porcentajeAir>10</porcentajeAir><valRetAir>5.00</valRetAir></detalleAir></air><estabRetencion1>001"
+				+ "</estabRetencion1><ptoEmiRetencion1>001</ptoEmiRetencion1><fechaEmiRet1>%s</fechaEmiRet1></detalleCompras>";
+		// una fecha imposible o mal escrita es un error de su compra, y se validan las compras siguientes
+		ContextoErrores contexto = new ContextoErrores();
+		new ValidacionCompras(0L, new FechaAnexo(2016, 7), new BigDecimal("0.14")).validar(contexto, detalles(2016, 7, "compras",
+				String.format(compra, 1, "31/06/2016", "05/07/2016") + String.format(compra, 2, "05/07/2016", "05/07/2016")
+				+ String.format(compra, 3, "05/07/2016", "2016-07-05")));
+		contiene(texto(contexto), "No fue posible procesar la FECHA DE EMISIÓN DEL COMPROBANTE. [31/06/2016]",
+				"El CONCEPTO DE RETENCIÓN EN LA FUENTE DE IMPUESTO A LA RENTA reportado [999] no es válido.",
+				"No fue posible procesar la FECHA DE EMISIÓN DEL COMPROBANTE DE RETENCIÓN [2016-07-05]");
+	}
+
+	@Test
 	public void ventasTotalDeclaradoFrenteALaSumatoria() throws Exception {
 		String venta = "<detalleVentas><tpIdCliente>04</tpIdCliente><idCliente>0991111115001</idCliente>"
 				+ "<parteRelVtas>NO</parteRelVtas><tipoComprobante>18</tipoComprobante><tipoEmision>F</tipoEmision>"

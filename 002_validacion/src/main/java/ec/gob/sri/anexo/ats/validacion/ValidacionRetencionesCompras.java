@@ -114,8 +114,9 @@ public class ValidacionRetencionesCompras {
                 infoRetencion = this.catalogo.obtenerRetencion(codigoRetencion, String.valueOf(this.fechaAnexo.getMes()),
                         String.valueOf(this.fechaAnexo.getAnio()));
             } catch (GetObjetoException e) {
-                // A lookup failure is only logged. The user sees the invalid-code message when the
-                // lookup left infoRetencion null.
+                // A lookup failure is only logged and leaves infoRetencion null, so the user sees the
+                // invalid-code message below instead of a check against the previous retention.
+                infoRetencion = null;
                 logger.error("Se ha producido un error determinar el CONCEPTO DE RETENCIÓN EN LA FUENTE DE IMPUESTO A LA RENTA.", e);
             }
             if (infoRetencion == null) {

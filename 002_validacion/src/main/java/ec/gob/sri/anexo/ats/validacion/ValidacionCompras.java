@@ -77,14 +77,14 @@ public class ValidacionCompras {
 			// Kept outside the try blocks so the catch can quote the raw text that failed to
 			// parse.
 			String valor = null;
-			// Declared once for the whole list, not per purchase, and added into sumaBases from
-			// 03/2015 on.
-			BigDecimal baseImponibleExentaIvaIvaValor = BigDecimal.ZERO;
 
 			for(UnidadInformacion compra: compras) {
 				// A fresh helper per purchase, so errors and warnings never carry over to the next
 				// detail.
 				AyudanteMensajes mensajes = new AyudanteMensajes();
+				// Declared per purchase, so an empty value never reuses the previous purchase's one,
+				// and added into sumaBases from 03/2015 on.
+				BigDecimal baseImponibleExentaIvaIvaValor = BigDecimal.ZERO;
 
 				String codigoSustento = (String) compra.getValorIndividual("codSustento");
 				String tipoComprobanteVenta = (String) compra.getValorIndividual("tipoComprobante");

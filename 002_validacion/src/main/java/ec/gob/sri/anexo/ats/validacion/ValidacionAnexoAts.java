@@ -110,6 +110,7 @@ public class ValidacionAnexoAts implements IValidacion
 			catch (Exception ex)
 			{
 				logger.error(String.format("validar() --> Error inesperado al preparar la validacion del Anexo ATS [%d]", vArgs.getCodigoAnexo()), ex);
+				eliminarObjetosArchivo();
 				throw new ValidacionATSRuntimeException(String.format("Error inesperado al preparar la validacion del Anexo ATS [%d]", vArgs.getCodigoAnexo()), ex);
 			}
 		}

@@ -144,6 +144,7 @@ public class ValidacionDuplicadosAts implements IValidacion {
 					"Error inesperado al preparar la validacion de duplicados del Anexo ATS [%d]",
 					vArgs.getCodigoAnexo());
 			logger.error(new StringBuilder("validar()--> ").append(mensaje).toString(), e);
+			terminarValidacion();
 			throw new ValidacionATSRuntimeException(mensaje, e);
 		}
 

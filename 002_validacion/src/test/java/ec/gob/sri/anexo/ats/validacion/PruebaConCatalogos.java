@@ -3,21 +3,26 @@ package ec.gob.sri.anexo.ats.validacion;
 import ec.gob.sri.anexo.ats.persistencia.api.analisis.AnalizadorATS;
 import ec.gob.sri.anexo.ats.persistencia.api.analisis.UnidadInformacion;
 import ec.gob.sri.anexo.ats.persistencia.catalogo.UtilCatalogos;
+import ec.gob.sri.anexo.ats.validacion.excepciones.ValidacionATSRuntimeException;
 import ec.gob.sri.anexo.catalogo.api.enums.FuenteEnum;
 import ec.gob.sri.anexo.persistencia.basedatos.CargadorBaseDatos;
+import ec.gob.sri.anexo.servidor.ContenedorEjb;
 import ec.gob.sri.anexo.validacion.modelo.ContextoErrores;
 import ec.gob.sri.anexo.validacion.modelo.ErrorDetalleAnexoValidacion;
 import ec.gob.sri.anexo.validacion.modelo.ErrorValidacion;
 import ec.gob.sri.anexo.validacion.modelo.WarningValidacion;
+import ec.gob.sri.anexo.validacion.service.IValidacion;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.rules.TemporaryFolder;
@@ -46,6 +51,25 @@ public abstract class PruebaConCatalogos {
 
 	protected static File anexo(String nombre) throws Exception {
 		return new File(PruebaConCatalogos.class.getResource("/anexos/" + nombre).toURI());
+	}
+
+	/**
+	 * Valida en el servidor (origen CORE) un anexo recibido danado, que no es un zip, con el bean de
+	 * la clase dada; devuelve el zip temporal que el bean escribio.
+	 */
+	protected static File zipTemporalDeUnAnexoDanado(String clase) throws Exception {
+		conexion.createStatement().executeUpdate(
+				"INSERT INTO RIG_REGISTRO_ANEXO (CODIGO_RIG_REGISTRO_ANEXO, ARCHIVO_ANEXO) VALUES (1, X'504B0304')");
+		IValidacion validador = (IValidacion) new ContenedorEjb(conexion).obtener(clase);
+		try {
+			validador.validar(1L, new ContextoErrores());
+			Assert.fail();
+		} catch (ValidacionATSRuntimeException e) {
+			// el anexo no se puede abrir
+		}
+		Field campo = validador.getClass().getDeclaredField("archivoTemp");
+		campo.setAccessible(true);
+		return (File) campo.get(validador);
 	}
 
 	/**

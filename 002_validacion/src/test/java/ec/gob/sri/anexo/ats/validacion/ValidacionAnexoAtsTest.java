@@ -1,6 +1,7 @@
 package ec.gob.sri.anexo.ats.validacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -62,6 +63,11 @@ public class ValidacionAnexoAtsTest extends PruebaConCatalogos {
 		ContextoErrores contexto = new ContextoErrores();
 		new ValidacionAnexoAts().validar(0L, contexto, conexion, archivo);
 		assertTrue(texto(contexto).contains("No fue posible determinar el porcentaje de IVA para el periodo reportado: 12/1999"));
+	}
+
+	@Test
+	public void anexoDanadoEnElServidorNoDejaElZipTemporal() throws Exception {
+		assertFalse(zipTemporalDeUnAnexoDanado(ValidacionAnexoAts.class.getName()).exists());
 	}
 
 	@Test

@@ -56,4 +56,9 @@ public class ValidacionDuplicadosAtsTest extends PruebaConCatalogos {
 		}
 		assertFalse(contexto.isHasErrors());
 	}
+
+	@Test
+	public void anexoDanadoEnElServidorNoDejaElZipTemporal() throws Exception {
+		assertFalse(zipTemporalDeUnAnexoDanado(ValidacionDuplicadosAts.class.getName()).exists());
+	}
 }

@@ -22,14 +22,15 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.ejb.EJB;
-import javax.ejb.Stateless;
+import javax.ejb.Stateful;
 
 import org.jboss.ejb3.annotation.LocalBinding;
 
 /**
- * Holds per-run state set by configurar, so configurar must run before procesarDuplicados.
+ * Holds per-run state set by configurar, so configurar must run before procesarDuplicados; being
+ * stateful, every call of a run reaches the same instance.
  */
-@Stateless
+@Stateful
 @LocalBinding(jndiBinding = "ProcesadorDuplicados/local")
 public class ProcesadorDuplicadosImpl implements ProcesadorDuplicados {
 	@EJB(mappedName = "ProveedorMensajesCompras/local")

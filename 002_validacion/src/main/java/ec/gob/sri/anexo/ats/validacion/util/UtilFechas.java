@@ -33,7 +33,7 @@ public final class UtilFechas {
     private static final String AUTORIZACION_STRING = "MM/yyyy";
 
     /** Constante la cual indica la forma de consultar la hora. */
-    private static final String HORA = "hh:mm:ss";
+    private static final String HORA = "HH:mm:ss";
 
     /**
      * Evita que crear una instancia de una clase con características similares a una función global.
@@ -93,8 +93,7 @@ public final class UtilFechas {
      * @return the string
      */
     public static String getHora(final Date fecha) {
-        // hh is the 12-hour clock and no AM/PM marker is added, so 15:30:00 and 03:30:00 both give
-        // 03:30:00.
+        // HH is the 24-hour clock, so 15:30:00 gives 15:30:00 and 03:30:00 gives 03:30:00.
         final SimpleDateFormat sdfHora = new SimpleDateFormat(HORA);
         return sdfHora.format(fecha);
     }
@@ -117,6 +116,7 @@ public final class UtilFechas {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
 

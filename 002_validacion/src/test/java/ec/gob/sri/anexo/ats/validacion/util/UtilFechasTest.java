@@ -25,6 +25,12 @@ public class UtilFechasTest {
         assertEquals(Calendar.NOVEMBER, cal.get(Calendar.MONTH));
         assertEquals(5, cal.get(Calendar.DAY_OF_MONTH));
         assertEquals(0, cal.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, cal.get(Calendar.MILLISECOND));
+    }
+
+    @Test
+    public void getHoraDistingueLaTardeDeLaManiana() throws Exception {
+        assertEquals("15:30:00", UtilFechas.getHora(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse("05/11/2016 15:30")));
     }
 
     private static String formato(final Date fecha) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Carga de anexos recibidos (job 1) sobre una base creada por el cargador.
+ * Carga de anexos recibidos sobre una base creada por el cargador.
  */
 public class AdministradorCargaImplTest
 {

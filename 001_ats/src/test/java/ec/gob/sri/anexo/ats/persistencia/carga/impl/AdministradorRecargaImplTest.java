@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Carga de un anexo sustitutivo sobre la carga del anterior (job 2), desde PersistenciaIVAImpl.
+ * Carga de un anexo sustitutivo sobre la carga del anterior, desde PersistenciaIVAImpl.
  */
 public class AdministradorRecargaImplTest
 {

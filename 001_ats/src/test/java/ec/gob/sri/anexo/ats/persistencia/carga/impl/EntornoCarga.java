@@ -37,7 +37,7 @@ class EntornoCarga
 	}
 
 	/**
-	 * Carga el anexo registrado (job 1), en una transaccion.
+	 * Carga el anexo registrado, en una transaccion.
 	 */
 	void cargar(long codigoAnexo)
 	{
@@ -45,8 +45,7 @@ class EntornoCarga
 	}
 
 	/**
-	 * Carga el anexo registrado como sustitutivo del anexo anterior ya cargado (job 2), en una
-	 * transaccion.
+	 * Carga el anexo registrado como sustitutivo del anexo anterior ya cargado, en una transaccion.
 	 */
 	void recargar(long codigoAnexo, long codigoAnexoAnterior) throws SQLException
 	{

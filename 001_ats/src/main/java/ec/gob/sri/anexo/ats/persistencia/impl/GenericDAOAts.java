@@ -40,7 +40,7 @@ public class GenericDAOAts <T, ID extends Serializable> implements IGenericDAO<T
 
     @Override
     public T findById(ID id) {
-        return (T)this.em.find(this.entityClass, id);
+        return this.em.find(this.entityClass, id);
         
     }
 

@@ -425,11 +425,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 				{
 					// Giant path: passes whether the section is already complete and how many
 					// compras earlier calls persisted, along with the 5000 block size.
-					listaInfo = analizador.analizarCompras(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalComprasPersistidas());
+					listaInfo = analizador.analizarCompras(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalComprasPersistidas());
 				}
 				else
 				{
-					listaInfo = analizador.analizarCompras(5000);
+					listaInfo = analizador.analizarCompras(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 							
 				//iteramos la lista de compras dentro del bloque para recopilar informacion
@@ -506,11 +506,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 				//cargar en base usando bloques de 5000 registros
 				if(esGigante && registrosPorModulo != null)
 				{
-					listaInfo = analizador.analizarVentas(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalVentasPersistidas());
+					listaInfo = analizador.analizarVentas(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalVentasPersistidas());
 				}
 				else
 				{
-					listaInfo = analizador.analizarVentas(5000);
+					listaInfo = analizador.analizarVentas(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				//iteramos la lista de ventas dentro del bloque
@@ -577,11 +577,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 				//cargar en base usando bloques de 5000 registros
 				if(esGigante && registrosPorModulo != null)
 				{
-					listaInfo = analizador.analizarVentasEstablecimiento(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalVentasEstablecimietoPersistidas());
+					listaInfo = analizador.analizarVentasEstablecimiento(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalVentasEstablecimietoPersistidas());
 				}
 				else
 				{
-					listaInfo = analizador.analizarVentasEstablecimiento(5000);
+					listaInfo = analizador.analizarVentasEstablecimiento(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 												
 				//iteramos la lista de ventas por establecimiento dentro del bloque
@@ -632,11 +632,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 				
 				if(esGigante && registrosPorModulo != null)
 				{
-					listaInfo = analizador.analizarExportaciones(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalExportacionesPersistidas());
+					listaInfo = analizador.analizarExportaciones(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalExportacionesPersistidas());
 				}
 				else
 				{
-					listaInfo = analizador.analizarExportaciones(5000);
+					listaInfo = analizador.analizarExportaciones(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				//iteramos la lista de exportaciones dentro del bloque
@@ -692,11 +692,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 				//cargar en base usando bloques de 5000 registros
 				if(esGigante && registrosPorModulo != null)
 				{
-					listaInfo = analizador.analizarRecaps(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalRecapsPersistidos());
+					listaInfo = analizador.analizarRecaps(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalRecapsPersistidos());
 				}
 				else
 				{
-					listaInfo = analizador.analizarRecaps(5000);
+					listaInfo = analizador.analizarRecaps(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 							
 				//iteramos la lista de recap dentro del bloque
@@ -810,11 +810,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		List<UnidadInformacion> listaInfo = null;
 		if(esGigante && registrosPorModulo != null)
 		{
-			listaInfo = analizador.analizarFideicomisos(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalFideicomisosPersistidos());
+			listaInfo = analizador.analizarFideicomisos(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalFideicomisosPersistidos());
 		}
 		else
 		{
-			listaInfo = analizador.analizarFideicomisos(5000);
+			listaInfo = analizador.analizarFideicomisos(AsistenteCarga.BLOQUE_REGISTROS);
 		}
 		return listaInfo;
 	}
@@ -837,11 +837,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 				
 				if(esGigante && registrosPorModulo != null)
 				{
-					listaInfo = analizador.analizarAnulados(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalAnuladosPersistidos());
+					listaInfo = analizador.analizarAnulados(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalAnuladosPersistidos());
 				}
 				else
 				{
-					listaInfo = analizador.analizarAnulados(5000);
+					listaInfo = analizador.analizarAnulados(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				//iteramos la lista de comprobantes anulados dentro del bloque
@@ -1044,11 +1044,11 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		List<UnidadInformacion> listaInfo = null;
 		if(esGigante && registrosPorModulo != null)
 		{
-			listaInfo = analizador.analizarRendimientos(estaLaSeccionCompletamentePersistida, 5000, registrosPorModulo.getTotalRendimientosPersistidos());
+			listaInfo = analizador.analizarRendimientos(estaLaSeccionCompletamentePersistida, AsistenteCarga.BLOQUE_REGISTROS, registrosPorModulo.getTotalRendimientosPersistidos());
 		}
 		else
 		{
-			listaInfo = analizador.analizarRendimientos(5000);
+			listaInfo = analizador.analizarRendimientos(AsistenteCarga.BLOQUE_REGISTROS);
 		}
 		return listaInfo;
 	}
@@ -1066,7 +1066,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 			// For a giant annex whose gathered list has at most 5000 entries, the analizador is
 			// told to finish the file right after the block is registered. The limit matches the
 			// block size requested in persistirBloqueCompras.
-			if(esGigante && (comprasSize <= 5000))
+			if(esGigante && (comprasSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS))
 			{
 				analizador.finalizarAnalisisArchivo();
 			}
@@ -1083,7 +1083,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		{
 			daoCarga.registrarInformacionVentas(listaVentas, listaDebitosCreditos, listaCompensaciones);	
 			
-			if(esGigante && (ventasSize <= 5000))
+			if(esGigante && (ventasSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS))
 			{
 				analizador.finalizarAnalisisArchivo();
 			}
@@ -1099,7 +1099,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		{
 			daoCarga.registrarInformacionVentasEstablecimiento(listaVentasEstablecimiento);
 			
-			if(esGigante && (ventasEstablecimientoSize <= 5000))
+			if(esGigante && (ventasEstablecimientoSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS))
 			{
 				analizador.finalizarAnalisisArchivo();
 			}
@@ -1115,7 +1115,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		{
 			daoCarga.registrarInformacionExportaciones(listaExportaciones, listaPagos);
 			
-			if(esGigante && (exportacionesSize <= 5000))
+			if(esGigante && (exportacionesSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS))
 			{
 				analizador.finalizarAnalisisArchivo();
 			}
@@ -1132,7 +1132,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		{
 			daoCarga.registrarInformacionFideicomisos(listaFideicomisos, listaValoresFideicomisos, listaPagos);
 			
-			boolean cumplioElLimiteDelBloqueAPersistir = fideicomisosSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = fideicomisosSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS;
 			// esElUltimoBloqueDeRegistros can only be true when cumplioElLimiteDelBloqueAPersistir
 			// is, so the condition below reduces to a giant annex with at most 5000 entries, as in
 			// the other registrar methods. isTieneFideicomisos is still called every time.
@@ -1153,7 +1153,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		{
 			daoCarga.registrarInformacionAnulados(listaAnulados);			
 			
-			boolean cumplioElLimiteDelBloqueAPersistir = anuladosSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = anuladosSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS;
 			// Same reduction as in registrarListasDeFideicomisos: the call depends only on being
 			// giant and on the 5000 limit.
 			boolean esElUltimoBloqueDeRegistros = cumplioElLimiteDelBloqueAPersistir && !analizador.isTieneAnulados();
@@ -1176,7 +1176,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		{
 			daoCarga.registrarInformacionRendimientos(listaRendimientos, listaComprobantesRetencion, listaMontosRendimientos, listaRetenciones, listaPagos);
 			
-			boolean cumplioElLimiteDelBloqueAPersistir = rendimientosSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = rendimientosSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS;
 			// Same reduction as in registrarListasDeFideicomisos: the call depends only on being
 			// giant and on the 5000 limit.
 			boolean esElUltimoBloqueDeRegistros = cumplioElLimiteDelBloqueAPersistir && !analizador.isTieneRendimientos();
@@ -1588,7 +1588,7 @@ public class AdministradorCargaImpl implements AdministradorCarga
 		{
 			daoCarga.registrarInformacionRecaps(listaRecaps, listaPagos, listaRetenciones, listaCompensaciones);
 			
-			if(esGigante && (recapsSize <= 5000))
+			if(esGigante && (recapsSize <= AsistenteCarga.LIMITE_REGISTROS_PERSISTIDOS))
 			{
 				analizador.finalizarAnalisisArchivo();
 			}

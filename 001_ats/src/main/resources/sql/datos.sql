@@ -246,6 +246,6 @@ INSERT INTO RIG_RETENCION_DIVIDENDOS VALUES (3, 200000.01, NULL, 6000, 10, DATE 
 
 -- ==== fin de Catalogos, listados y ADM ====
 
--- ==== Talon resumen: tipo de comprobante de las operaciones con tarjeta de credito (i04) ====
+-- ==== Talon resumen: tipo de comprobante de las operaciones con tarjeta de credito ====
 MERGE INTO ADM.ADM_TIPOS_DOCUMENTOS KEY (CODIGO) VALUES (22, 'RESUMEN DE CUENTAS POR PAGAR (RECAP)', 'S');
 -- ==== fin de Talon resumen ====

@@ -221,7 +221,7 @@ CREATE TABLE RIG_RETENCION_DIVIDENDOS (
 
 -- ==== fin de Catalogos, listados y ADM ====
 
--- ==== Carga del anexo ATS: cabecera y detalles (i08) ====
+-- ==== Carga del anexo ATS: cabecera y detalles ====
 
 CREATE TABLE RIG_ATS_CABECERA (
     CODIGO_RIG_ATS_CABECERA NUMBER(19) PRIMARY KEY,

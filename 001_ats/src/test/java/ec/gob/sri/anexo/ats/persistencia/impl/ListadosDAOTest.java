@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Trabajo 6: los nueve listados de catalogos sobre la base sembrada por el cargador. Cada listado
+ * Los nueve listados de catalogos sobre la base sembrada por el cargador. Cada listado
  * completo trae todas las filas de su tabla; cada filtro deja solo las filas que lo cumplen.
  */
 public class ListadosDAOTest {

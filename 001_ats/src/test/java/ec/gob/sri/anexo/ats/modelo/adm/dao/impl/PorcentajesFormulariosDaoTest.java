@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Trabajo 7: porcentajes de los campos de formulario y conceptos de los anexos (unidad admAts).
+ * Porcentajes de los campos de formulario y conceptos de los anexos (unidad admAts).
  */
 public class PorcentajesFormulariosDaoTest {
 

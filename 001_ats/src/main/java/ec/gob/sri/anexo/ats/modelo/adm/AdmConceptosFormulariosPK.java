@@ -50,7 +50,7 @@ public class AdmConceptosFormulariosPK implements Serializable {
         int hash = 0;
         // The hash is the sum of both parts. For example, concept 3 with a null form code hashes
         // to 3. A large sum can overflow and wrap, which still gives a valid hash.
-        hash += (int) codigoConceptoFormulario;
+        hash += codigoConceptoFormulario;
         hash += (codigoFormulario != null ? codigoFormulario.hashCode() : 0);
         return hash;
     }

@@ -73,7 +73,7 @@ public class AdmFormulariosCamposConcepPK implements Serializable {
         // This is a plain sum, so swapped numbers collide: concepto 1 with campo 2 hashes the same
         // as concepto 2 with campo 1. equals still tells them apart.
         int hash = 0;
-        hash += (int) codigoConceptoFormulario;
+        hash += codigoConceptoFormulario;
         // The cast keeps only the low 32 bits of the long, so numeroCampo 4294967296 adds the same
         // amount as 0.
         hash += (int) numeroCampo;

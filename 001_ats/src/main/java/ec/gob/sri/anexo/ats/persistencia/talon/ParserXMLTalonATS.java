@@ -875,8 +875,8 @@ public class ParserXMLTalonATS {
                                     resumen.getRedimientosExentos().setAhorroPNtotalDep(ahorroPN.add(new BigDecimal(procesarValor(parser.getElementText()))));
                                 }
                                 if (enCtaExenta) {
-                                    BigDecimal ahorroPN = resumen.getRedimientosExentos().getCtaExentaTotalDep();
-                                    resumen.getRedimientosExentos().setCtaExentaTotalDep(ahorroPN.add(new BigDecimal(procesarValor(parser.getElementText()))));
+                                    BigDecimal ctaExenta = resumen.getRedimientosExentos().getCtaExentaTotalDep();
+                                    resumen.getRedimientosExentos().setCtaExentaTotalDep(ctaExenta.add(new BigDecimal(procesarValor(parser.getElementText()))));
                                 }
                             }
                             // rendGen is split the same way as totalDep.

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Conversión (trabajo 9) e importación (trabajo 10) de un archivo del anexo con los asistentes, sin
+ * Conversión e importación de un archivo del anexo con los asistentes, sin
  * abrir sus ventanas: las operaciones corren en el hilo de la prueba.
  */
 public class ConversionImportacionATSTest {

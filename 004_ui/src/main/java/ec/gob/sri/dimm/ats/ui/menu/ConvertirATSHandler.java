@@ -37,10 +37,10 @@ public class ConvertirATSHandler extends AbstractHandler {
 		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
 
 		AsistenteConvertirATS asistente = new AsistenteConvertirATS();
-		WizardDialog dialogoAsistenteValidar = new WizardDialog(shell, asistente);
-		dialogoAsistenteValidar.setTitle("Convertir Anexo Transaccional (Nuevo)");
+		WizardDialog dialogoAsistenteConvertir = new WizardDialog(shell, asistente);
+		dialogoAsistenteConvertir.setTitle("Convertir Anexo Transaccional (Nuevo)");
 
-		if (dialogoAsistenteValidar.open() == WizardDialog.OK) {
+		if (dialogoAsistenteConvertir.open() == WizardDialog.OK) {
 
 			// The error editor opens whenever the wizard produced an error input, regardless of
 			// the error flag checked below.

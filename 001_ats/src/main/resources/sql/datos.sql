@@ -1,5 +1,4 @@
 -- Datos minimos de la base del anexo: los codigos que nombra el codigo y la historia publica de la tarifa de IVA.
--- Cada responsable agrega sus filas al final, en su propia seccion marcada "-- ==== <seccion> ====".
 
 -- ==== Catalogos, listados y ADM ====
 

@@ -1,5 +1,4 @@
 -- Esquema de la base del anexo (H2 en modo Oracle). Lo ejecuta CargadorBaseDatos.crear sobre una base vacia.
--- Cada responsable agrega sus tablas al final, en su propia seccion marcada "-- ==== <seccion> ====".
 
 -- ==== Catalogos, listados y ADM ====
 

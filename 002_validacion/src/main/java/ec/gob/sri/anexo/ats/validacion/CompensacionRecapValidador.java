@@ -60,14 +60,14 @@ public class CompensacionRecapValidador extends Validador {
       // Stops at the first type the catalog rejects; later entries are not summed and no total
       // check is made.
       for (UnidadInformacion compensacion : compensaciones) {
-        String tipoCompensacion = (String) compensacion.getDatosIndividuales().get("tipoCompe");
+        String tipoCompensacion = compensacion.getDatosIndividuales().get("tipoCompe");
         if (!catalogo.existeTipoCompensacion(tipoCompensacion, fechaDeclaracionAsDate)) {
           mensajes.error("El tipo de compensación %s no es válido", tipoCompensacion);
           return Optional.of(mensajes);
         }
 
         String montoCompensacionIngresado =
-            (String) compensacion.getDatosIndividuales().get("monto");
+            compensacion.getDatosIndividuales().get("monto");
         // Blank or missing amounts add nothing; a non-numeric amount makes the BigDecimal
         // constructor throw NumberFormatException.
         if (!StringUtil.isNullOrEmpty(montoCompensacionIngresado)) {
@@ -94,7 +94,7 @@ public class CompensacionRecapValidador extends Validador {
                             BigDecimal totalMontoCompensaciones) {
     // consumoGravado must be a numeric string; null or blank throws.
     BigDecimal baseImponibleGrabada = new BigDecimal(
-        (String) informacion.getDatosIndividuales().get("consumoGravado"));
+        informacion.getDatosIndividuales().get("consumoGravado"));
 
     BigDecimal porcentajeIvaCompensacion = porcentajeIvaCompensacionOptional.get();
     // Expected total is base × rate, rounded half-up to 2 decimals, e.g. 123.45 × 0.02 = 2.469 →

@@ -70,18 +70,18 @@ public class CompensacionValidador extends Validador {
           calcularTotalMontoInicialPorSolidaridad(tipoEmision);
 
       BigDecimal totalMontoCompensaciones = BigDecimal.ZERO;
-      String tipoComprobante = (String) informacion.getDatosIndividuales().get("tipoComprobante");
+      String tipoComprobante = informacion.getDatosIndividuales().get("tipoComprobante");
       // An invalid type returns before validarMonto, so the context keeps its previous solidarity
       // total for this unit.
       for (UnidadInformacion compensacion : compensaciones) {
-        String tipoCompensacion = (String) compensacion.getDatosIndividuales().get("tipoCompe");
+        String tipoCompensacion = compensacion.getDatosIndividuales().get("tipoCompe");
         if (!catalogo.existeTipoCompensacion(tipoCompensacion, fechaDeclaracionAsDate)) {
           mensajes.error("El tipo de compensación %s no es válido", tipoCompensacion);
           return Optional.of(mensajes);
         }
 
         String montoCompensacionIngresado =
-            (String) compensacion.getDatosIndividuales().get("monto");
+            compensacion.getDatosIndividuales().get("monto");
         if (!StringUtil.isNullOrEmpty(montoCompensacionIngresado)) {
           BigDecimal montoCompensacion = new BigDecimal(montoCompensacionIngresado);
           totalMontoCompensaciones = totalMontoCompensaciones.add(montoCompensacion);
@@ -156,7 +156,7 @@ public class CompensacionValidador extends Validador {
                             BigDecimal porcentajeIvaCompensacion,
                             BigDecimal totalMontoCompensaciones) {
     BigDecimal baseImponibleGrabada = new BigDecimal(
-        (String) informacion.getDatosIndividuales().get("baseImpGrav"));
+        informacion.getDatosIndividuales().get("baseImpGrav"));
     // Expected total is base × rate, rounded half-up to 2 decimals, e.g. base 50.00 at 0.02 gives
     // 1.00.
     BigDecimal totalMontoCompensacionesEsperado =

@@ -19,7 +19,7 @@ public class CompraExteriorValidador extends Validador {
                                             UnidadInformacion unidadInformacion) {
     // Any non-blank pagoRegFis is rejected before the other fields are read; the message cites the
     // start date of MAYO_2016.
-    if (!StringUtil.isNullOrEmpty((String) unidadInformacion.getDatosIndividuales().get("pagoRegFis"))) {
+    if (!StringUtil.isNullOrEmpty(unidadInformacion.getDatosIndividuales().get("pagoRegFis"))) {
       AyudanteMensajes ayudanteMensajes = new AyudanteMensajes();
       ayudanteMensajes.error(
           "A partir del periodo %1$tB-%1$tY, ya no se debe indicar si el pago es a un régimen"
@@ -32,13 +32,13 @@ public class CompraExteriorValidador extends Validador {
     // paisEfecPago fills the destination country. Fields absent from the unit reach
     // PagoExteriorValidador as null.
     FiscalidadInternacional fiscalidadInternacional = new FiscalidadInternacional.Builder()
-        .conTipoRegimen((String) unidadInformacion.getDatosIndividuales().get("tipoRegi"))
+        .conTipoRegimen(unidadInformacion.getDatosIndividuales().get("tipoRegi"))
         .conPaisRegimenGeneral(
-            (String) unidadInformacion.getDatosIndividuales().get("paisEfecPagoGen"))
-        .conParaisoFiscal((String) unidadInformacion.getDatosIndividuales().get("paisEfecPagoParFis"))
-        .conDenominacion((String) unidadInformacion.getDatosIndividuales().get("denopagoRegFis"))
+            unidadInformacion.getDatosIndividuales().get("paisEfecPagoGen"))
+        .conParaisoFiscal(unidadInformacion.getDatosIndividuales().get("paisEfecPagoParFis"))
+        .conDenominacion(unidadInformacion.getDatosIndividuales().get("denopagoRegFis"))
         .conPaisDestinoPago(
-            (String) unidadInformacion.getDatosIndividuales().get("paisEfecPago")).build();
+            unidadInformacion.getDatosIndividuales().get("paisEfecPago")).build();
 
     PagoExteriorValidador pagoExteriorValidador = new PagoExteriorValidador();
     return pagoExteriorValidador.validar(fechaDeclaracion.asLocalDate(),

@@ -18,7 +18,7 @@ public class ExportacionPagoValidador extends Validador {
                                             UnidadInformacion unidadInformacion) {
     // A non-blank pagoRegFis stops validation with an error; the message cites the start date of
     // MAYO_2016.
-    if (!StringUtil.isNullOrEmpty((String) unidadInformacion.getDatosIndividuales().get("pagoRegFis"))) {
+    if (!StringUtil.isNullOrEmpty(unidadInformacion.getDatosIndividuales().get("pagoRegFis"))) {
       AyudanteMensajes ayudanteMensajes = new AyudanteMensajes();
       ayudanteMensajes.error(
           "A partir del periodo %1$tB-%1$tY, ya no se debe indicar si el pago es a un régimen"
@@ -31,12 +31,12 @@ public class ExportacionPagoValidador extends Validador {
     // The destination country comes from paisEfecExp rather than paisEfecPago; unset fields stay
     // null.
     FiscalidadInternacional fiscalidadInternacional = new FiscalidadInternacional.Builder()
-        .conTipoRegimen((String) unidadInformacion.getDatosIndividuales().get("tipoRegi"))
+        .conTipoRegimen(unidadInformacion.getDatosIndividuales().get("tipoRegi"))
         .conPaisRegimenGeneral(
-            (String) unidadInformacion.getDatosIndividuales().get("paisEfecPagoGen"))
-        .conParaisoFiscal((String) unidadInformacion.getDatosIndividuales().get("paisEfecPagoParFis"))
-        .conDenominacion((String) unidadInformacion.getDatosIndividuales().get("denopagoRegFis"))
-        .conPaisDestinoPago((String) unidadInformacion.getDatosIndividuales().get("paisEfecExp"))
+            unidadInformacion.getDatosIndividuales().get("paisEfecPagoGen"))
+        .conParaisoFiscal(unidadInformacion.getDatosIndividuales().get("paisEfecPagoParFis"))
+        .conDenominacion(unidadInformacion.getDatosIndividuales().get("denopagoRegFis"))
+        .conPaisDestinoPago(unidadInformacion.getDatosIndividuales().get("paisEfecExp"))
         .build();
 
     PagoExteriorValidador pagoExteriorValidador = new PagoExteriorValidador();

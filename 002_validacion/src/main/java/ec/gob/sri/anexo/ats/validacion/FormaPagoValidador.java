@@ -59,7 +59,7 @@ public class FormaPagoValidador extends Validador {
 			Date fechaDeclaracion = fechaAnexo.asLocalDate().toDate();
 			// Stops at the first unknown code, so only one invalid form of payment is reported.
 			for (UnidadInformacion infoFormaPago : formasPagos) {
-				String formaPago = (String) infoFormaPago.getDatosIndividuales().get("formaPago");
+				String formaPago = infoFormaPago.getDatosIndividuales().get("formaPago");
 				if (!catalogo.existeFormaPago(formaPago, fechaDeclaracion)) {
 					AyudanteMensajes mensajes = new AyudanteMensajes();
 					mensajes.error("La forma de pago %1$s no es válida para el periodo %2$tB-%2$tY", formaPago, fechaDeclaracion);

@@ -18,13 +18,13 @@ public class TipoIdentificacionProveedorValidador extends Validador {
 			String tipoIdProveedor = (String)informacion.getValorIndividual("tpIdProv");
 			if(
 					TiposIdentificacionesProveedores.COMPRA_IDENTIFICACION_TRIBUTARIA_DEL_EXTERIOR.getCodigo().equals(tipoIdProveedor) && 
-					StringUtil.isNullOrEmpty((String)informacion.getDatosIndividuales().get("denoProv")) 
+					StringUtil.isNullOrEmpty(informacion.getDatosIndividuales().get("denoProv")) 
 			   ) {
 				// %1$tB-%1$tY prints the period start as month name and year, with both parts
 				// taken from the single date argument.
 				return generarError("A partir de %1$tB-%1$tY debe indicar la razón o denominación social del proveedor", NormativaPeriodos.MAYO_2016.getFechaInicio().toDate());
 			}
-		}else if(!StringUtil.isNullOrEmpty((String)informacion.getDatosIndividuales().get("denoProv"))){
+		}else if(!StringUtil.isNullOrEmpty(informacion.getDatosIndividuales().get("denoProv"))){
 			return generarError("Antes de %1$tB-%1$tY no es necesario indicar la razón o denominación social del proveedor", NormativaPeriodos.MAYO_2016.getFechaInicio().toDate());
 		}
 		

@@ -16,7 +16,7 @@ public class TipoRetenidoRendimientoFinancieroValidador extends Validador {
 
 	@Override
 	public Optional<AyudanteMensajes> validar(FechaAnexo fechaAnexo, UnidadInformacion informacion) {
-		String tipoIdCodigoRetenido = (String)informacion.getDatosIndividuales().get("retenido");
+		String tipoIdCodigoRetenido = informacion.getDatosIndividuales().get("retenido");
 		String tipoEstablecimiento = (String)informacion.getValorIndividual("tipoRete");
 		String razonSocial = (String)informacion.getValorIndividual("denoBenefi");
 		

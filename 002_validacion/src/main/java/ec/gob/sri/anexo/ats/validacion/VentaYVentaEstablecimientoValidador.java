@@ -82,7 +82,7 @@ public class VentaYVentaEstablecimientoValidador {
 			throws AnalisisDetallesRuntimeException, ExcepcionErroresExcedidos {
 		if (analizador.isTieneVentas()) {
 			ValidacionVentas validacionVentas = new ValidacionVentas(anio, mes, argumentosValidacion.getCodigoAnexo()
-					.longValue(), (String) cabecera.getDatosIndividuales().get("totalVentas"));
+					.longValue(), cabecera.getDatosIndividuales().get("totalVentas"));
 			// Details are read in batches of up to 5000 until the analizador reports none left.
 			while (analizador.isTieneMasDetalles()) {
 				validacionVentas.validarVentas(analizador.getContexto(), argumentosValidacion.getContextoErrores(),
@@ -136,8 +136,8 @@ public class VentaYVentaEstablecimientoValidador {
 		 * Para el caso con datos validos se procede a realizar su validacion.
 		 */
 		else if (analizador.isTieneVentasEstablecimiento()) {
-			validaVentasEstabl = new ValidacionVentasEstablecimiento(anio, mes, (String) cabecera
-					.getDatosIndividuales().get("numEstabRuc"), (String) cabecera.getDatosIndividuales().get(
+			validaVentasEstabl = new ValidacionVentasEstablecimiento(anio, mes, cabecera
+					.getDatosIndividuales().get("numEstabRuc"), cabecera.getDatosIndividuales().get(
 					"totalVentas"), argumentosValidacion.getCodigoAnexo());
 
 			// Same batch size and trailing null call as the ventas pass.

@@ -127,8 +127,8 @@ public class ValidacionCompras {
 				} catch (IllegalArgumentException e) {
 					logger.error("Error al procesar la fecha de REGISTRO o EMISIÓN DEL COMPROBANTE." +
 							" Anexo:" + secuencialAnexo, e);
-					mensajes.error(String.valueOf("No fue posible procesar la " +
-							(pasaFechaRegistro ? ETIQ_FECHA_EMISION_COMPROBANTE : ETIQ_FECHA_REGISTRO_COMPROBANTE) + ".") +
+					mensajes.error("No fue posible procesar la " +
+							(pasaFechaRegistro ? ETIQ_FECHA_EMISION_COMPROBANTE : ETIQ_FECHA_REGISTRO_COMPROBANTE) + "." +
 							" [" + valor + "]");
 
 					procesarMensajes(mensajes, ctxErrores,  codigoSustento, idProveedor, tipoComprobanteVenta,

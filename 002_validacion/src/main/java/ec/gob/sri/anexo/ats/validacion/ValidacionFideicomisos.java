@@ -171,7 +171,7 @@ public class ValidacionFideicomisos {
 		
 		// Reads the raw map directly. A missing key and an empty string are both treated as absent
 		// below.
-		final String tipoBeneficiario = (String) unidadFideicomiso.getDatosIndividuales().get( "tipoBeneficiario" );
+		final String tipoBeneficiario = unidadFideicomiso.getDatosIndividuales().get( "tipoBeneficiario" );
 
 		/* 
 		 * Validaciones para parte relacionada
@@ -196,9 +196,9 @@ public class ValidacionFideicomisos {
 			 */
 			
 			if (unidadFideicomiso.getDatosIndividuales().get("parteRelExp") != null
-					&& !((String) unidadFideicomiso.getDatosIndividuales().get("parteRelExp")).equals("")) {
+					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals("")) {
 				
-				validarSiNo( (String) unidadFideicomiso.getDatosIndividuales().get("parteRelExp"), resumenErr, "parteRelExp" );
+				validarSiNo( unidadFideicomiso.getDatosIndividuales().get("parteRelExp"), resumenErr, "parteRelExp" );
 				
 			} else {
 				resumenErr.error("El Valor de [%s] debe ser ingresado.", "parteRelExp");
@@ -209,8 +209,8 @@ public class ValidacionFideicomisos {
 			 * no debe contener información distinta de NA. 
 			 */
 			if (unidadFideicomiso.getDatosIndividuales().get("parteRelExp") != null
-					&& !((String) unidadFideicomiso.getDatosIndividuales().get("parteRelExp")).equals("") 
-					&& !((String) unidadFideicomiso.getDatosIndividuales().get("parteRelExp")).equals("NA")){ 
+					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals("") 
+					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals("NA")){ 
 				resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 15, 16 o 17.",
 								"parteRelExp", "tipoBeneficiario", tipoBeneficiario);
 			}

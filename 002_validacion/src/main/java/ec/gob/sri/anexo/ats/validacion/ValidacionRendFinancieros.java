@@ -158,7 +158,7 @@ public class ValidacionRendFinancieros {
         if (listaDetallesRete != null) {
             for (UnidadInformacion detalleRetencion : listaDetallesRete) {
 
-                String fecha = (String) detalleRetencion.getDatosIndividuales().get("fechaEmiRet");
+                String fecha = detalleRetencion.getDatosIndividuales().get("fechaEmiRet");
 
                 try {
                     // The date must follow dd/MM/yyyy. An unparseable or out-of-range date is only
@@ -179,7 +179,7 @@ public class ValidacionRendFinancieros {
 
                 boolean respuesta = false;
                 for (UnidadInformacion detalleAirRend : listaDetallesAirRend) {
-                    cod = (String) detalleAirRend.getDatosIndividuales().get("codRetAir");
+                    cod = detalleAirRend.getDatosIndividuales().get("codRetAir");
 
                     ItemConceptosRetencionValidacion itemCR = null;
                     // respuesta is reset for each airRend entry. It becomes true only in branches
@@ -224,8 +224,8 @@ public class ValidacionRendFinancieros {
                     } else {
                         resumenErr.error("El código 323B2 y 323C no son sujetos de retención, solo se reportarán los depósitos y rendimientos en los campos Ahorro Personas Naturales y/o Cuentas Exentas.");
                     }
-                    String deposito = (String) detalleAirRend.getDatosIndividuales().get("deposito");
-                    String baseImpAir = (String) detalleAirRend.getDatosIndividuales().get("baseImpAir");
+                    String deposito = detalleAirRend.getDatosIndividuales().get("deposito");
+                    String baseImpAir = detalleAirRend.getDatosIndividuales().get("baseImpAir");
 
                     // A null or non-numeric deposito or baseImpAir throws here. That exception
                     // reaches the generic catch in validarRendFinancieros and aborts the whole
@@ -236,17 +236,17 @@ public class ValidacionRendFinancieros {
                     }
 
                     if (respuesta) {
-                        String valRetAir = (String) detalleAirRend.getDatosIndividuales().get("valRetAir");
+                        String valRetAir = detalleAirRend.getDatosIndividuales().get("valRetAir");
                         BigDecimal bdValRetAir = new BigDecimal(valRetAir);
 
                         BigDecimal porcentajeAir;
                         // For a free-percentage concept ("S"), the reported percentage is accepted
                         // as given. Otherwise it must equal the catalog percentage.
                         if ("S".equalsIgnoreCase(itemCR.getMarcaPorcentajeLibre())) {
-                            porcentajeAir = new BigDecimal((String) detalleAirRend.getDatosIndividuales().get("porcentajeAir"));
+                            porcentajeAir = new BigDecimal(detalleAirRend.getDatosIndividuales().get("porcentajeAir"));
                         } else {
                             porcentajeAir = new BigDecimal(String.valueOf(itemCR.getPorcentaje()));
-                            BigDecimal porcentaje = new BigDecimal((String) detalleAirRend.getDatosIndividuales().get("porcentajeAir"));
+                            BigDecimal porcentaje = new BigDecimal(detalleAirRend.getDatosIndividuales().get("porcentajeAir"));
                             // compareTo ignores scale, so a reported 2.00 matches a catalog value
                             // of 2.
                             boolean porcentajeValido = (porcentaje.compareTo(porcentajeAir) == 0);
@@ -271,21 +271,21 @@ public class ValidacionRendFinancieros {
                 if (this.fechaInicioPeriodo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015)) {
                     //Pago local al Exterior
                     List<UnidadInformacion> detallesValor = detalleRetencion.getListaDatos("pagoExterior");
-                    validarPagos(detallesValor, (String) unidadRenFin.getDatosIndividuales().get("idRetenido"), resumenErr);
+                    validarPagos(detallesValor, unidadRenFin.getDatosIndividuales().get("idRetenido"), resumenErr);
                 }
             }
         }
     }
 
     private void validarRetenido(UnidadInformacion unidadRenFin, AyudanteMensajes resumenErr) throws ExcepcionErroresExcedidos {
-        String codigoRetenido = (String) unidadRenFin.getDatosIndividuales().get("retenido");
+        String codigoRetenido = unidadRenFin.getDatosIndividuales().get("retenido");
         // A null result means the retenido code is not defined in the catalog for this
         // transaction. In that case the identification is not checked.
         SecuencialesTransacciones infoTransaccion = UtilCatalogos.crearInstancia().obtenerInfoTransaccion(codigoRetenido, "6");
         if (infoTransaccion == null) {
             resumenErr.error("El CÓDIGO DEL RETENIDO [%s] en Rendimientos Financieros no es válido, no corresponde a los definidos en las tablas.", codigoRetenido);
         } else {
-            String idRetenido = (String) unidadRenFin.getDatosIndividuales().get("idRetenido");
+            String idRetenido = unidadRenFin.getDatosIndividuales().get("idRetenido");
             // The first character of the catalog's codigoIdentificacion selects which
             // identification rule idRetenido must satisfy.
             if (!ValidacionesGlobales.validaIdentificacion(infoTransaccion.getCodigoIdentificacion().charAt(0), idRetenido)) {
@@ -295,7 +295,7 @@ public class ValidacionRendFinancieros {
     }
 
     public void validarParteRelacionadarRendimientoFinanciero(UnidadInformacion unidadVenta, AyudanteMensajes resumenErr) {
-        String tipoIdCodigoRetenido = (String) unidadVenta.getDatosIndividuales().get("retenido");
+        String tipoIdCodigoRetenido = unidadVenta.getDatosIndividuales().get("retenido");
 
         Optional<AyudanteMensajes> errores = new TipoRetenidoRendimientoFinancieroValidador()
                 .validar(this.fechaAnexo, unidadVenta);
@@ -309,14 +309,14 @@ public class ValidacionRendFinancieros {
         // For retenido 12, 13 or 14, parteRelFid is mandatory and must pass the S/N check. For any
         // other retenido, parteRelFid may only be null, empty or "NA".
         if ("12".equals(tipoIdCodigoRetenido) || "13".equals(tipoIdCodigoRetenido) || "14".equals(tipoIdCodigoRetenido)) {
-            if (unidadVenta.getDatosIndividuales().get("parteRelFid") != null && !((String) unidadVenta.getDatosIndividuales().get("parteRelFid")).equals("")) {
-                validarSiNo((String) unidadVenta.getDatosIndividuales().get("parteRelFid"), resumenErr, "parteRelFid");
+            if (unidadVenta.getDatosIndividuales().get("parteRelFid") != null && !unidadVenta.getDatosIndividuales().get("parteRelFid").equals("")) {
+                validarSiNo(unidadVenta.getDatosIndividuales().get("parteRelFid"), resumenErr, "parteRelFid");
             } else {
                 resumenErr.error("El Valor de [%s] debe ser ingresado.", "parteRelFid");
             }
         } else if (unidadVenta.getDatosIndividuales().get("parteRelFid") != null
-                && !((String) unidadVenta.getDatosIndividuales().get("parteRelFid")).equals("")
-                && !((String) unidadVenta.getDatosIndividuales().get("parteRelFid")).equals("NA")) {
+                && !unidadVenta.getDatosIndividuales().get("parteRelFid").equals("")
+                && !unidadVenta.getDatosIndividuales().get("parteRelFid").equals("NA")) {
             resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 12, 13 o 14.", "parteRelFid", "retenido", tipoIdCodigoRetenido);
         }
     }

@@ -155,7 +155,7 @@ public class ValidacionVentas {
             }
         } else {
             // A record without tipoComprobante is left out of the sum.
-            String tipoComprobante = (String) unidadVenta.getDatosIndividuales().
+            String tipoComprobante = unidadVenta.getDatosIndividuales().
                     get("tipoComprobante");
             if (tipoComprobante != null) {
                 calcularValorASumarORestarDeRegistroDeVentaPorPeriodo(
@@ -200,26 +200,26 @@ public class ValidacionVentas {
             // NullPointerException and a non-numeric one throws NumberFormatException, and
             // validarVentas wraps either in ValidacionATSRuntimeException.
             sumatoriaVentas = sumatoriaVentas.add(new BigDecimal(
-                    ((String) unidadVenta.getDatosIndividuales().get(
-                    "baseNoGraIva")).trim()));
+                    unidadVenta.getDatosIndividuales().get(
+                    "baseNoGraIva").trim()));
             sumatoriaVentas = sumatoriaVentas.add(new BigDecimal(
-                    ((String) unidadVenta.getDatosIndividuales().get(
-                    "baseImponible")).trim()));
+                    unidadVenta.getDatosIndividuales().get(
+                    "baseImponible").trim()));
             sumatoriaVentas = sumatoriaVentas.add(new BigDecimal(
-                    ((String) unidadVenta.getDatosIndividuales().get(
-                    "baseImpGrav")).trim()));
+                    unidadVenta.getDatosIndividuales().get(
+                    "baseImpGrav").trim()));
         } else if (baseDebeRestar(tipoComprobante, tipoEmision,
                 esAnexoDesdeEnero2016, esAnexoDesdeMarzo2015HastaEnero2016,
                 esAnexoPrevioAMarzo2015)) {
             sumatoriaVentas = sumatoriaVentas.subtract(new BigDecimal(
-                    ((String) unidadVenta.getDatosIndividuales().get(
-                    "baseNoGraIva")).trim()));
+                    unidadVenta.getDatosIndividuales().get(
+                    "baseNoGraIva").trim()));
             sumatoriaVentas = sumatoriaVentas.subtract(new BigDecimal(
-                    ((String) unidadVenta.getDatosIndividuales().get(
-                    "baseImponible")).trim()));
+                    unidadVenta.getDatosIndividuales().get(
+                    "baseImponible").trim()));
             sumatoriaVentas = sumatoriaVentas.subtract(new BigDecimal(
-                    ((String) unidadVenta.getDatosIndividuales().get(
-                    "baseImpGrav")).trim()));
+                    unidadVenta.getDatosIndividuales().get(
+                    "baseImpGrav").trim()));
         }
 
     }
@@ -450,9 +450,9 @@ public class ValidacionVentas {
                     "Para el PERIODO [%d/%d] no existe un PORCENTAJE DE IVA.",
                     this.mes, this.anio);
         } else {
-            String baseImpGrav = (String) unidadVenta.getDatosIndividuales().
+            String baseImpGrav = unidadVenta.getDatosIndividuales().
                     get("baseImpGrav");
-            String montoIva = (String) unidadVenta.getDatosIndividuales().get(
+            String montoIva = unidadVenta.getDatosIndividuales().get(
                             "montoIva");
 
             // montoIva and baseImpGrav must be numeric strings, or the constructor throws and the
@@ -516,7 +516,7 @@ public class ValidacionVentas {
      */
     private boolean validarTipoIdCliente(UnidadInformacion unidadVenta,
             AyudanteMensajes resumenErr) {
-        String tpIdCliente = (String) unidadVenta.getDatosIndividuales().get(
+        String tpIdCliente = unidadVenta.getDatosIndividuales().get(
                 "tpIdCliente");
         boolean respuesta = false;
         SecuencialesTransacciones infoTransaccion = UtilCatalogos.crearInstancia().obtenerInfoTransaccion(
@@ -527,7 +527,7 @@ public class ValidacionVentas {
             resumenErr.error("El TIPO DE IDENTIFICACIÓN DEL CLIENTE en Ventas [%s] no es válido, no corresponde a los definidos en las tablas.",
                     tpIdCliente);
         } else {
-            String idCliente = (String) unidadVenta.getDatosIndividuales().get(
+            String idCliente = unidadVenta.getDatosIndividuales().get(
                     "idCliente");
             // Only the first character of the catalogue identification code selects the
             // identification rule.
@@ -550,7 +550,7 @@ public class ValidacionVentas {
      */
     public void validarParteRelacionadaVentas(UnidadInformacion unidadVenta,
             AyudanteMensajes resumenErr) {
-        String tipoIdCliente = (String) unidadVenta.getDatosIndividuales().get(
+        String tipoIdCliente = unidadVenta.getDatosIndividuales().get(
                 "tpIdCliente");
 
         // For tpIdCliente 04, 05 and 06, parteRelVtas is mandatory and must pass validarSiNo. For
@@ -558,10 +558,10 @@ public class ValidacionVentas {
         if (!"04".equals(tipoIdCliente) && !"05".equals(tipoIdCliente)
                 && !"06".equals(tipoIdCliente)) {
             if ((unidadVenta.getDatosIndividuales().get("parteRelVtas") != null)
-                    && !((String) unidadVenta.getDatosIndividuales().get(
-                    "parteRelVtas")).equals("")
-                    && !((String) unidadVenta.getDatosIndividuales().get(
-                    "parteRelVtas")).equals("NA")) {
+                    && !unidadVenta.getDatosIndividuales().get(
+                    "parteRelVtas").equals("")
+                    && !unidadVenta.getDatosIndividuales().get(
+                    "parteRelVtas").equals("NA")) {
                 resumenErr.error("El Valor de [%s] debe ser ingresado "
                         + "solamente cuando el campo %s [%s] tenga un valor "
                         + "igual a 04, 05 o 06.", 
@@ -570,10 +570,10 @@ public class ValidacionVentas {
             }
         } else // Es obligatorio
         if ((unidadVenta.getDatosIndividuales().get("parteRelVtas") != null)
-                && !((String) unidadVenta.getDatosIndividuales().get(
-                "parteRelVtas")).equals("")) {
+                && !unidadVenta.getDatosIndividuales().get(
+                "parteRelVtas").equals("")) {
             validarSiNo(
-                    (String) unidadVenta.getDatosIndividuales().get(
+                    unidadVenta.getDatosIndividuales().get(
                             "parteRelVtas"), resumenErr, "parteRelVtas");
         } else {
             resumenErr.error("El Valor de [%s] debe ser ingresado.", "parteRelVtas");
@@ -589,9 +589,9 @@ public class ValidacionVentas {
     private void validarTipoComprobante(UnidadInformacion unidadVenta,
             AyudanteMensajes resumenErr) throws ExcepcionErroresExcedidos {
         if (validarTipoIdCliente(unidadVenta, resumenErr)) {
-            String tipoComprobante = (String) unidadVenta.getDatosIndividuales().get(
+            String tipoComprobante = unidadVenta.getDatosIndividuales().get(
                     "tipoComprobante");
-            String tpIdCliente = (String) unidadVenta.getDatosIndividuales().get(
+            String tpIdCliente = unidadVenta.getDatosIndividuales().get(
                     "tpIdCliente");
 
             ItemSecuencialComprobanteValidacion itemSCV = UtilCatalogos.crearInstancia().obtenerTipoComprobante(
@@ -625,7 +625,7 @@ public class ValidacionVentas {
      */
     public void validarMontoIce(FechaAnexo fechaDeclaracion,
             UnidadInformacion unidadVenta, AyudanteMensajes resumenErr) {
-        final String valorMontoIce = (String) unidadVenta.getDatosIndividuales().get("montoIce");
+        final String valorMontoIce = unidadVenta.getDatosIndividuales().get("montoIce");
 
         // From March 2015 the ICE amount is mandatory and may not exceed baseImpGrav. Before that
         // period it must be absent. %1$tB-%1$tY prints the month name and year of the period
@@ -637,7 +637,7 @@ public class ValidacionVentas {
             } else {
                 final BigDecimal montoIce = new BigDecimal(valorMontoIce);
 
-                final BigDecimal baseImpGrav = new BigDecimal((String) unidadVenta.getDatosIndividuales().get(
+                final BigDecimal baseImpGrav = new BigDecimal(unidadVenta.getDatosIndividuales().get(
                         "baseImpGrav"));
 
                 // An amount equal to the base is accepted.

@@ -69,9 +69,9 @@ public class ValidacionVentasEstablecimiento {
                 // here, outside the try below, so the exception is not wrapped in
                 // ValidacionATSRuntimeException.
                 sumatoriaVentasEstab =
-                        sumatoriaVentasEstab.add(new BigDecimal(((String) unidadVentEstab
+                        sumatoriaVentasEstab.add(new BigDecimal(unidadVentEstab
                                 .getDatosIndividuales().get(
-                                        "ventasEstab"))
+                                        "ventasEstab")
                                 .trim()));
                 String ivaCompensacion =
                         (String) unidadVentEstab.getValorIndividual("ivaComp");

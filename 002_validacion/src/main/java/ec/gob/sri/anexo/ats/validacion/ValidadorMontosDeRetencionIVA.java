@@ -35,9 +35,9 @@ public class ValidadorMontosDeRetencionIVA {
             valorRetencionBienes20 =
                     calcularRetencionBienes20(unidadInformacion, montoIva, mensajes);
         }else{
-            String valorRetBienes10 = (String) unidadInformacion.getDatosIndividuales()
+            String valorRetBienes10 = unidadInformacion.getDatosIndividuales()
                     .get("valRetBien10");
-            String valorRetBienes20 = (String) unidadInformacion.getDatosIndividuales()
+            String valorRetBienes20 = unidadInformacion.getDatosIndividuales()
                     .get("valRetServ20");
 
             if(valorRetBienes10 != null && valorRetBienes20 != null){

@@ -294,11 +294,11 @@ public class ValidacionRendFinancieros {
         }
     }
 
-    public void validarParteRelacionadarRendimientoFinanciero(UnidadInformacion unidadVenta, AyudanteMensajes resumenErr) {
-        String tipoIdCodigoRetenido = unidadVenta.getDatosIndividuales().get("retenido");
+    public void validarParteRelacionadarRendimientoFinanciero(UnidadInformacion unidadRenFin, AyudanteMensajes resumenErr) {
+        String tipoIdCodigoRetenido = unidadRenFin.getDatosIndividuales().get("retenido");
 
         Optional<AyudanteMensajes> errores = new TipoRetenidoRendimientoFinancieroValidador()
-                .validar(this.fechaAnexo, unidadVenta);
+                .validar(this.fechaAnexo, unidadRenFin);
 
         if (errores.isPresent()) {
             // Only the errors from TipoRetenidoRendimientoFinancieroValidador are merged; its
@@ -309,19 +309,19 @@ public class ValidacionRendFinancieros {
         // For retenido 12, 13 or 14, parteRelFid is mandatory and must pass the S/N check. For any
         // other retenido, parteRelFid may only be null, empty or "NA".
         if ("12".equals(tipoIdCodigoRetenido) || "13".equals(tipoIdCodigoRetenido) || "14".equals(tipoIdCodigoRetenido)) {
-            if (unidadVenta.getDatosIndividuales().get("parteRelFid") != null && !unidadVenta.getDatosIndividuales().get("parteRelFid").equals("")) {
-                validarSiNo(unidadVenta.getDatosIndividuales().get("parteRelFid"), resumenErr, "parteRelFid");
+            if (unidadRenFin.getDatosIndividuales().get("parteRelFid") != null && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals("")) {
+                validarSiNo(unidadRenFin.getDatosIndividuales().get("parteRelFid"), resumenErr, "parteRelFid");
             } else {
                 resumenErr.error("El Valor de [%s] debe ser ingresado.", "parteRelFid");
             }
-        } else if (unidadVenta.getDatosIndividuales().get("parteRelFid") != null
-                && !unidadVenta.getDatosIndividuales().get("parteRelFid").equals("")
-                && !unidadVenta.getDatosIndividuales().get("parteRelFid").equals("NA")) {
+        } else if (unidadRenFin.getDatosIndividuales().get("parteRelFid") != null
+                && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals("")
+                && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals("NA")) {
             resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 12, 13 o 14.", "parteRelFid", "retenido", tipoIdCodigoRetenido);
         }
     }
 
-    public void validarPagos(List<UnidadInformacion> detallesValor, String rucFideicomiso, AyudanteMensajes mensajes) {
+    public void validarPagos(List<UnidadInformacion> detallesValor, String idRetenido, AyudanteMensajes mensajes) {
         // A null list is reported as missing data because payment information is required in these
         // periods. An empty list passes with no message.
         if (detallesValor == null) {
@@ -336,7 +336,7 @@ public class ValidacionRendFinancieros {
             if (!mensajesPago.getListaErrores().isEmpty()) {
                 // Each failing payment detail adds a header line followed by its own errors, so
                 // one retention can produce several blocks.
-                mensajes.error("La información de PAGO LOCAL O AL EXTERIOR del detalle de la RETENCIÓN [%s] tiene los siguientes problemas:", rucFideicomiso);
+                mensajes.error("La información de PAGO LOCAL O AL EXTERIOR del detalle de la RETENCIÓN [%s] tiene los siguientes problemas:", idRetenido);
                 mensajes.errores(mensajesPago.getListaErrores());
             }
         }

@@ -285,7 +285,7 @@ public class ValidacionCompras {
 			return;
 		}
 
-		SecuencialesTransacciones infoTransaccion = catalogo.obtenerInfoTransaccion(codigoTipoIDProveedor, "1");
+		SecuencialesTransacciones infoTransaccion = catalogo.obtenerInfoTransaccion(codigoTipoIDProveedor, Constantes.TX_COMPRAS);
 
 		if (infoTransaccion == null) {
 			mensajes.error("El código del TIPO DE IDENTIFICACIÓN DEL PROVEEDOR reportado [%s]" +
@@ -310,7 +310,7 @@ public class ValidacionCompras {
 
 		ItemSecuencialSustentoValidacion secuenSustVal = this.catalogo
 				.obtenerSustentoComprobanteEnRangoFecha(codigoSustento, tipoComprobanteVenta,
-						"1", codigoTipoIDProveedor, anio, mes);
+						Constantes.TX_COMPRAS, codigoTipoIDProveedor, anio, mes);
 
 		if (secuenSustVal == null) {
 			mensajes.error("El CÓDIGO DE SUSTENTO TRIBUTARIO reportado [%s] no es" +
@@ -359,7 +359,7 @@ public class ValidacionCompras {
 													AyudanteMensajes mensajes) {
 		// TIPO y PARTE RELACIONADA son requeridos para proveedor con PASAPORTE.
 		if (this.fechaDeclaracion.perteneceAlPeriodo(NormativaPeriodos.ENERO_2013) &&
-				("03".equals(codigoTipoIDProveedor))) {
+				(Constantes.COMPRA_CON_PASAPORTE.equals(codigoTipoIDProveedor))) {
 			String valor = (String) compra.getValorIndividual("tipoProv");
 
 			if (StringUtil.isNullOrEmpty(valor)) {
@@ -493,7 +493,7 @@ public class ValidacionCompras {
 											String tipoComprobanteVenta, AyudanteMensajes mensajes) {
 
 		// datos requeridos para comprobantes notas de credito (04) y debito (05):
-		if ("04".equals(tipoComprobanteVenta) || "05".equals(tipoComprobanteVenta)) {
+		if (Constantes.COMPROBANTE_NOTA_CREDITO.equals(tipoComprobanteVenta) || Constantes.COMPROBANTE_NOTA_DEBITO.equals(tipoComprobanteVenta)) {
 
 			String valor = (String) compra.getValorIndividual("docModificado");
 			if (StringUtil.isNullOrEmpty(valor))
@@ -529,7 +529,7 @@ public class ValidacionCompras {
 		// or at or below the threshold, reported forms only raise a warning.
 		if (this.fechaDeclaracion.perteneceAlPeriodo(NormativaPeriodos.ENERO_2013) &&
 				(sumaMontos.compareTo(Constantes.MIL) > 0)) {
-			if ("04".equals(tipoComprobante)) { // NOTA DE CREDITO
+			if (Constantes.COMPROBANTE_NOTA_CREDITO.equals(tipoComprobante)) { // NOTA DE CREDITO
 				if (formasPago != null && !formasPago.isEmpty()) {
 					mensajes.advertenciaLista("formasDePago", "Se han reportado FORMAS DE PAGO a pesar que no es necesario cuando el" +
 							" COMPROBANTE es NOTA DE CREDITO (04) o NOTA DE DEBITO (05).");
@@ -576,9 +576,9 @@ public class ValidacionCompras {
 		boolean esPeriodoDesdeMarzo2015SinComprobantesDeReembolso = esPeriodoDesdeMarzo2015 &&
 				!Constantes.COMPROBANTES_REEMBOLSO_DESDE_MARZO_2015.contains(tipoComprobanteVenta);
 		boolean esPeriodoPrevioAMarzoYNoEsComprobanteDeReembolsos =
-				!esPeriodoDesdeMarzo2015 && !"41".equals(tipoComprobanteVenta);
+				!esPeriodoDesdeMarzo2015 && !Constantes.COMPROBANTE_VENTA_EMITIDO_REEMBOLSO.equals(tipoComprobanteVenta);
 		boolean esPeriodoPrevioAMarzoYEsComprobanteDeReembolsos =
-				!esPeriodoDesdeMarzo2015 && "41".equals(tipoComprobanteVenta);
+				!esPeriodoDesdeMarzo2015 && Constantes.COMPROBANTE_VENTA_EMITIDO_REEMBOLSO.equals(tipoComprobanteVenta);
 
 		if (this.fechaDeclaracion.perteneceAlPeriodo(NormativaPeriodos.ENERO_2013)) {
 
@@ -600,7 +600,7 @@ public class ValidacionCompras {
 						(reembolsos == null || reembolsos.isEmpty())) {
 					// For sustento "05" missing reimbursements are only a warning. Any other
 					// sustento makes it an error.
-					if ("05".equals(codigoSustento)) {
+					if (Constantes.SUSTENTO_GASTOS_VIAJE.equals(codigoSustento)) {
 						mensajes.advertenciaLista("tipoComprobante", "No ha reportado los REEMBOLSOS efectuados, a" +
 								" pesar que el comprobante informado es COMPROBANTE DE VENTA EMITIDO POR REEMBOLSO");
 					} else

@@ -8,6 +8,7 @@ import ec.gob.sri.anexo.ats.persistencia.api.modelo.NormativaPeriodos;
 import ec.gob.sri.anexo.ats.persistencia.catalogo.UtilCatalogos;
 import ec.gob.sri.anexo.ats.validacion.excepciones.ValidacionATSRuntimeException;
 import ec.gob.sri.anexo.ats.validacion.util.AyudanteMensajes;
+import ec.gob.sri.anexo.ats.validacion.util.Constantes;
 import ec.gob.sri.anexo.ats.validacion.util.ValidacionesComunes;
 import ec.gob.sri.anexo.catalogo.modelo.ItemRegimenAduaneroValidacion;
 import ec.gob.sri.anexo.catalogo.modelo.SecuencialesTransacciones;
@@ -93,7 +94,7 @@ public class ValidacionExportaciones {
 				final boolean aplicaNuevaNumeracionSENAE = fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.FECHA_CAMBIO_NUM_SENAE_OCTUBRE_2012);
 				// "01" marks an export with customs refrendo. Only these records need district,
 				// year, regime, correlativo, verificador and transport document.
-				final boolean exportacionConRefrendo = "01".equals(exportacionDe);
+				final boolean exportacionConRefrendo = Constantes.EXPORTACION_CON_REFRENDO.equals(exportacionDe);
 
 				final String distritoAduanero = (String)exportacion.getValorIndividual("distAduanero");
 				if (exportacionConRefrendo) { // si exportacion Con Refrendo Aduanero
@@ -237,7 +238,7 @@ public class ValidacionExportaciones {
 		final boolean esAnexoDesdeMarzo2015 = fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015);
 		if (esAnexoDesdeMarzo2015) {
 
-			final SecuencialesTransacciones infoTransaccion = UtilCatalogos.crearInstancia().obtenerInfoTransaccion(tipoIdClienteEx, "4");
+			final SecuencialesTransacciones infoTransaccion = UtilCatalogos.crearInstancia().obtenerInfoTransaccion(tipoIdClienteEx, Constantes.TX_EXPORTACIONES);
 
 			if(infoTransaccion == null) {
 				mensajes.error("El TIPO DE IDENTIFICACIÓN DEL CLIENTE en Exportaciones [%s] no es válido, no corresponde a los definidos en las tablas.", tipoIdClienteEx);
@@ -259,7 +260,7 @@ public class ValidacionExportaciones {
 					mensajes.error("El ID CLIENTE [%s] no es válido para el TIPO [%s].", identificacionClienteEx, infoTransaccion.getCodigoIdentificacion());
 				}
 
-				if (StringUtil.isNullOrEmpty(parteRelacionadaClienteEx) || parteRelacionadaClienteEx.equals("NA")) {
+				if (StringUtil.isNullOrEmpty(parteRelacionadaClienteEx) || parteRelacionadaClienteEx.equals(Constantes.NA)) {
 					mensajes.error("El campo PARTE RELACIONADA EXPORTADOR [%s] no es válido para el TIPO ID CLIENTE [%s].", parteRelacionadaClienteEx, tipoIdClienteEx);
 				}
 			}
@@ -328,11 +329,11 @@ public class ValidacionExportaciones {
 			final String pagoRegFis) {
 
 		if (tipoIdClienteEx != null && pagoRegFis != null) {
-			if(tipoIdClienteEx.equals("21")) {
+			if(tipoIdClienteEx.equals(Constantes.TIPO_CLIENTE_EXP_CON_PASAPORTE)) {
 				if(pagoRegFis.isEmpty()) {
 					mensajes.error("El valor en el campo PAGO REGIMEN FISCAL tiene un valor no válido para el campo TIPO ID CLIENTE [%s]", tipoIdClienteEx);
 				}
-			} else if( !"NA".equals(pagoRegFis) && !pagoRegFis.isEmpty() ) {
+			} else if( !Constantes.NA.equals(pagoRegFis) && !pagoRegFis.isEmpty() ) {
 				mensajes.error("El valor en el campo PAGO REGIMEN FISCAL tiene un valor no válido para el campo TIPO ID CLIENTE [%s]", tipoIdClienteEx);
 			}
 		}
@@ -608,7 +609,7 @@ public class ValidacionExportaciones {
 		String exportacionDe = (String)unidadExportacion.getValorIndividual("exportacionDe");
 		String distritoAduanero = (String)unidadExportacion.getValorIndividual("distAduanero");
 
-		if(!"01".equals(exportacionDe)) {
+		if(!Constantes.EXPORTACION_CON_REFRENDO.equals(exportacionDe)) {
 			if (distritoAduanero != null) {
 				mensajes.error("La información del refrendo no se debe reportar con exportaciones del Tipo Sin Refrendo o de Servicios");
 			}

@@ -104,7 +104,7 @@ public class ValidacionFideicomisos {
                 String tipoBeneficiario = (String) fideicomiso.getValorIndividual( "tipoBeneficiario" );
                 // A null result means the beneficiary type is not in the catalog.
                 // validarBeneficiario reports that and returns a null beneficiary.
-                SecuencialesTransacciones infoTransaccion = catalogos.obtenerInfoTransaccion( tipoBeneficiario, "7" );
+                SecuencialesTransacciones infoTransaccion = catalogos.obtenerInfoTransaccion( tipoBeneficiario, Constantes.TX_FIDEICOMISOS );
 
                 /* Validación del tipo de identificación del beneficiario */
                 beneficiario = validarBeneficiario(infoTransaccion, 
@@ -210,7 +210,7 @@ public class ValidacionFideicomisos {
 			 */
 			if (unidadFideicomiso.getDatosIndividuales().get("parteRelExp") != null
 					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals("") 
-					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals("NA")){ 
+					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals(Constantes.NA)){ 
 				resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 15, 16 o 17.",
 								"parteRelExp", "tipoBeneficiario", tipoBeneficiario);
 			}

@@ -7,6 +7,7 @@ import ec.gob.sri.anexo.ats.persistencia.api.modelo.FechaAnexo;
 import ec.gob.sri.anexo.ats.persistencia.api.modelo.NormativaPeriodos;
 import ec.gob.sri.anexo.ats.persistencia.catalogo.UtilCatalogos;
 import ec.gob.sri.anexo.ats.validacion.util.AyudanteMensajes;
+import ec.gob.sri.anexo.ats.validacion.util.Constantes;
 import ec.gob.sri.anexo.ats.validacion.util.ValidacionesComunes;
 import ec.gob.sri.anexo.validacion.modelo.ErrorDetalleAnexoValidacion;
 import ec.gob.sri.anexo.validacion.modelo.ErrorValidacion;
@@ -53,7 +54,7 @@ public class ValidacionPagoLocalExterior  {
             /* 
              * Pago al exterior (02): se validan todos los campos 
              */
-            if( "02".equals(pagoLocalExterior) ){
+            if( Constantes.PAGO_EXTERIOR.equals(pagoLocalExterior) ){
             	
             	String valor;
             	
@@ -91,11 +92,11 @@ public class ValidacionPagoLocalExterior  {
 					 */
                 	 if( aplicConvDobTrib != null ){
                 		 valor = (String) unidad.getValorIndividual("pagExtSujRetNorLeg");                		 
-                		 if( aplicConvDobTrib.equals("SI") ){
+                		 if( aplicConvDobTrib.equals(Constantes.SI) ){
                 			 // Passing false makes the message cite double taxation instead of a
                 			 // local payment.
                 			 this.validarNA(valor, mensajes, DC_PAGO_SUJETO_RETENCION, false);
-                		 }else if( aplicConvDobTrib.equals("NO") ){
+                		 }else if( aplicConvDobTrib.equals(Constantes.NO) ){
                 			 this.validarSiNo(valor, mensajes, DC_PAGO_SUJETO_RETENCION );
                 		 }                		  
                 	 }                	
@@ -201,7 +202,7 @@ public class ValidacionPagoLocalExterior  {
             return; // no hay nada que validar
         }
         
-        if( !"NA".equals( valor ) ){
+        if( !Constantes.NA.equals( valor ) ){
         	if( esPagoLocal01 ){
         		mensajes.getListaErrores().add( 
 						new ErrorValidacion(

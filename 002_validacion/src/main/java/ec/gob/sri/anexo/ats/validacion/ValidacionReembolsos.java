@@ -47,7 +47,7 @@ public class ValidacionReembolsos {
 			cont++;
 			BigDecimal baseImpExentaIvaReembolso = BigDecimal.ZERO;
 			String valor = (String) reembolso.getValorIndividual("tpIdProvReemb");
-			SecuencialesTransacciones infoTransaccion = catalogo.obtenerInfoTransaccion(valor, "1");
+			SecuencialesTransacciones infoTransaccion = catalogo.obtenerInfoTransaccion(valor, Constantes.TX_COMPRAS);
 			// An unknown identification type is reported once, and the identification and
 			// voucher-type checks below are then skipped for this line.
 			if (infoTransaccion == null) {
@@ -109,7 +109,7 @@ public class ValidacionReembolsos {
 			// The total is known only after the last line, so the comparison runs inside the loop
 			// on its final pass.
 			if (cont == reembolsos.size()) {
-				if (acumSumaBases.compareTo(BigDecimal.ZERO) > 0 || "05".equals(codigoSustento)) {
+				if (acumSumaBases.compareTo(BigDecimal.ZERO) > 0 || Constantes.SUSTENTO_GASTOS_VIAJE.equals(codigoSustento)) {
 					// From the March 2015 period on, a mismatch with the declared bases is an
 					// error. Earlier periods compare against sumaCompra and only give a warning.
 					if (fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015)) {

@@ -185,7 +185,7 @@ public class ValidacionRendFinancieros {
                     // respuesta is reset for each airRend entry. It becomes true only in branches
                     // where itemCR is non-null, so the percentage block below can rely on itemCR.
                     respuesta = false;
-                    if (!cod.equals("323B2") && !cod.equals("323C")) {
+                    if (!cod.equals(Constantes.RET_REND_DEPOSITO_CTA_AHO) && !cod.equals(Constantes.RET_REND_DEPOSITO_CTA_EXE)) {
                         itemCR = UtilCatalogos.crearInstancia().obtenerRetencion(cod,
                                 String.valueOf(fechaInicioPeriodo.getMes()), String.valueOf(fechaInicioPeriodo.getAnio()));
                         if (itemCR == null) {
@@ -242,7 +242,7 @@ public class ValidacionRendFinancieros {
                         BigDecimal porcentajeAir;
                         // For a free-percentage concept ("S"), the reported percentage is accepted
                         // as given. Otherwise it must equal the catalog percentage.
-                        if ("S".equalsIgnoreCase(itemCR.getMarcaPorcentajeLibre())) {
+                        if (Constantes.MARCA_PORCENTAJE_AIR_LIBRE.equalsIgnoreCase(itemCR.getMarcaPorcentajeLibre())) {
                             porcentajeAir = new BigDecimal(detalleAirRend.getDatosIndividuales().get("porcentajeAir"));
                         } else {
                             porcentajeAir = new BigDecimal(String.valueOf(itemCR.getPorcentaje()));
@@ -281,7 +281,7 @@ public class ValidacionRendFinancieros {
         String codigoRetenido = unidadRenFin.getDatosIndividuales().get("retenido");
         // A null result means the retenido code is not defined in the catalog for this
         // transaction. In that case the identification is not checked.
-        SecuencialesTransacciones infoTransaccion = UtilCatalogos.crearInstancia().obtenerInfoTransaccion(codigoRetenido, "6");
+        SecuencialesTransacciones infoTransaccion = UtilCatalogos.crearInstancia().obtenerInfoTransaccion(codigoRetenido, Constantes.TX_RENDIMIENTOS_FINANCIEROS);
         if (infoTransaccion == null) {
             resumenErr.error("El CÓDIGO DEL RETENIDO [%s] en Rendimientos Financieros no es válido, no corresponde a los definidos en las tablas.", codigoRetenido);
         } else {
@@ -316,7 +316,7 @@ public class ValidacionRendFinancieros {
             }
         } else if (unidadRenFin.getDatosIndividuales().get("parteRelFid") != null
                 && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals("")
-                && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals("NA")) {
+                && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals(Constantes.NA)) {
             resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 12, 13 o 14.", "parteRelFid", "retenido", tipoIdCodigoRetenido);
         }
     }

@@ -66,7 +66,7 @@ public class ValidacionRetencionesCompras {
         //Anexo previo a marzo con tipo de comprobante de venta='04/41' o con reembolso y pago a residente
         //no debe tener retenciones
         if (
-                (esAnexoPrevioAMarzo2015 && ("04".equals(tipoComprobanteVenta) || "41".equals(tipoComprobanteVenta)))
+                (esAnexoPrevioAMarzo2015 && (Constantes.COMPROBANTE_NOTA_CREDITO.equals(tipoComprobanteVenta) || Constantes.COMPROBANTE_VENTA_EMITIDO_REEMBOLSO.equals(tipoComprobanteVenta)))
                         || esAnexoPrevioAMarzoConReembolsosYPagoAResidente
                         ) {
 
@@ -100,8 +100,8 @@ public class ValidacionRetencionesCompras {
         for (UnidadInformacion retencion : retenciones) {
             String codigoRetencion = (String) retencion.getValorIndividual("codRetAir");
 
-            esRetencionDividendosPersonasNaturalesResidentes = ("345".equals(codigoRetencion)
-                    || "345A".equals(codigoRetencion));
+            esRetencionDividendosPersonasNaturalesResidentes = (Constantes.AIR_DIVIDENDOS_P_NAT_RESIDENTES.equals(codigoRetencion)
+                    || Constantes.AIR_DIVIDENDOS_P_NAT_RESIDENTES_345A.equals(codigoRetencion));
 
             String valor = (String) retencion.getValorIndividual("baseImpAir");
             BigDecimal baseImponibleRetencion = new BigDecimal(valor);
@@ -145,7 +145,7 @@ public class ValidacionRetencionesCompras {
             }
 
             //PARA RETENCIONES POR DIVIDENDOS PARA EL 2015 Enero-Febrero
-            if ("esAnexoDesdeEnero2015Febrero2015".equals(this.validarPeriodoParaDividendos2015())) {
+            if (Constantes.ANEXO_ENERO_2015_FEBRERO_2015.equals(this.validarPeriodoParaDividendos2015())) {
 
                 if (this.validarEnListaCodigosRetencion2015(codigoRetencion,
                         Constantes.codigosRetencionDividendosEnero2015Febrero2015)) {
@@ -163,7 +163,7 @@ public class ValidacionRetencionesCompras {
             }
 
             //PARA RETENCIONES POR DIVIDENDOS PARA EL 2015  Marzo-Julio
-            if ("esAnexoDesdeMarzo2015Julio2015".equals(this.validarPeriodoParaDividendos2015())) {
+            if (Constantes.ANEXO_MARZO_2015_JULIO_2015.equals(this.validarPeriodoParaDividendos2015())) {
 
                 if (this.validarEnListaCodigosRetencion2015(codigoRetencion,
                         Constantes.codigosRetencionDividendosMarzo2015Julio2015)) {
@@ -183,7 +183,7 @@ public class ValidacionRetencionesCompras {
             
             //VALOR POR DEFECTO
             BigDecimal porcentajeLibreDesdeAgosto2015 = BigDecimal.ZERO;
-            if ("esAnexoDesdeAgosto2015".equals(this.validarPeriodoParaDividendos2015())) {
+            if (Constantes.ANEXO_AGOSTO_2015.equals(this.validarPeriodoParaDividendos2015())) {
 
                 if (this.validarEnListaCodigosRetencion2015(codigoRetencion,
                         Constantes.codigosRetencionDividendosAgosto2015)) {
@@ -198,7 +198,7 @@ public class ValidacionRetencionesCompras {
                         // TREINTA_CINCO.
                         porcentajeLibreDesdeAgosto2015 = new BigDecimal((String) retencion.getValorIndividual("porcentajeAir"));
                         if (infoRetencion != null) {
-                            infoRetencion.setMarcaPorcentajeLibre("S");
+                            infoRetencion.setMarcaPorcentajeLibre(Constantes.MARCA_PORCENTAJE_AIR_LIBRE);
                             infoRetencion.setPorcentaje(porcentajeLibreDesdeAgosto2015.doubleValue());
                         }
                     }
@@ -259,7 +259,7 @@ public class ValidacionRetencionesCompras {
             } else if (
                     (esAnexoDesdeEnero2013)
                             && (esRetencionDividendosPersonasNaturalesResidentes
-                            || "346".equals(codigoRetencion))) {
+                            || Constantes.AIR_DIVIDENDOS_SOC_PARAISO_FISCAL.equals(codigoRetencion))) {
 
                 valor = (String) retencion.getValorIndividual("fechaPagoDiv");
                 validarFechaPagoDividendo(valor, codigoRetencion, mensajes);
@@ -376,7 +376,7 @@ public class ValidacionRetencionesCompras {
         BigDecimal valorRetenido = valoresCalculadosRetencion.get(KEY_VALOR_RETENIDO);
 
         //Esta validacion de limite de error se define en cero.
-        if (!(RangosNumericos.valorEnRango(valorRetenido, baseImponibleRetencion, new BigDecimal("0")))) {
+        if (!(RangosNumericos.valorEnRango(valorRetenido, baseImponibleRetencion, BigDecimal.ZERO))) {
             mensajes.advertenciaLista(
                     "valRetAir",
                     "EL VALOR DE LA RETENCIÓN EN EL DIVIDENDO PARA BANANOS REPORTADO [%s]" +
@@ -562,11 +562,11 @@ public class ValidacionRetencionesCompras {
             return false;
         }
         boolean porcentajeValido;
-        if ("S".equals(infoRetencion.getMarcaPorcentajeLibre())) {
+        if (Constantes.MARCA_PORCENTAJE_AIR_LIBRE.equals(infoRetencion.getMarcaPorcentajeLibre())) {
             porcentajeValido = true;
             boolean porcentajeSuperior35 = (porcentaje.compareTo(Constantes.TREINTA_CINCO) > 0);
 
-            if ("esAnexoDesdeAgosto2015".equals(this.validarPeriodoParaDividendos2015())
+            if (Constantes.ANEXO_AGOSTO_2015.equals(this.validarPeriodoParaDividendos2015())
                     && porcentajeSuperior35
                     && retencionDividendo != null
                     ) {
@@ -742,13 +742,13 @@ public class ValidacionRetencionesCompras {
      */
     public String validarPeriodoParaDividendos2015() {
         if (this.fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.ENERO_2015_MARZO_2015)) {
-            return "esAnexoDesdeEnero2015Febrero2015";
+            return Constantes.ANEXO_ENERO_2015_FEBRERO_2015;
         } else {
             if (this.fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015_AGOSTO_2015)) {
-                return "esAnexoDesdeMarzo2015Julio2015";
+                return Constantes.ANEXO_MARZO_2015_JULIO_2015;
             } else {
                 if (this.fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015)) {
-                    return "esAnexoDesdeAgosto2015";
+                    return Constantes.ANEXO_AGOSTO_2015;
                 }
             }
         }

@@ -520,7 +520,7 @@ public class ValidacionVentas {
                 "tpIdCliente");
         boolean respuesta = false;
         SecuencialesTransacciones infoTransaccion = UtilCatalogos.crearInstancia().obtenerInfoTransaccion(
-                tpIdCliente, "2"); //NOSONAR
+                tpIdCliente, Constantes.TX_VENTAS); //NOSONAR
         // An unknown type returns false, which makes validarTipoComprobante skip its comprobante
         // checks for this record.
         if (infoTransaccion == null) {
@@ -561,7 +561,7 @@ public class ValidacionVentas {
                     && !unidadVenta.getDatosIndividuales().get(
                     "parteRelVtas").equals("")
                     && !unidadVenta.getDatosIndividuales().get(
-                    "parteRelVtas").equals("NA")) {
+                    "parteRelVtas").equals(Constantes.NA)) {
                 resumenErr.error("El Valor de [%s] debe ser ingresado "
                         + "solamente cuando el campo %s [%s] tenga un valor "
                         + "igual a 04, 05 o 06.", 
@@ -595,7 +595,7 @@ public class ValidacionVentas {
                     "tpIdCliente");
 
             ItemSecuencialComprobanteValidacion itemSCV = UtilCatalogos.crearInstancia().obtenerTipoComprobante(
-                    tpIdCliente, tipoComprobante, "2");
+                    tpIdCliente, tipoComprobante, Constantes.TX_VENTAS);
             if (itemSCV == null) {
                 resumenErr.error("El CÓDIGO TIPO DE COMPROBANTE en Ventas [%s] no es válido.",
                         tipoComprobante);

@@ -580,7 +580,7 @@ public class ValidacionDuplicadosAts implements IValidacion {
 				byte[] datos = sbDatos.toString().getBytes();
 				// Every Java platform is required to provide MD5, so the catch below is not
 				// expected to run. If it did, the hash would stay null.
-				MessageDigest md5 = MessageDigest.getInstance(Constantes.MD5);
+				MessageDigest md5 = MessageDigest.getInstance("MD5");
 				md5.update(datos, 0, datos.length);
 
 				// Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest

@@ -260,7 +260,7 @@ public class ValidacionExportaciones {
 					mensajes.error("El ID CLIENTE [%s] no es válido para el TIPO [%s].", identificacionClienteEx, infoTransaccion.getCodigoIdentificacion());
 				}
 
-				if (StringUtil.isNullOrEmpty(parteRelacionadaClienteEx) || parteRelacionadaClienteEx.equals(Constantes.NA)) {
+				if (StringUtil.isNullOrEmpty(parteRelacionadaClienteEx) || parteRelacionadaClienteEx.equals("NA")) {
 					mensajes.error("El campo PARTE RELACIONADA EXPORTADOR [%s] no es válido para el TIPO ID CLIENTE [%s].", parteRelacionadaClienteEx, tipoIdClienteEx);
 				}
 			}
@@ -333,7 +333,7 @@ public class ValidacionExportaciones {
 				if(pagoRegFis.isEmpty()) {
 					mensajes.error("El valor en el campo PAGO REGIMEN FISCAL tiene un valor no válido para el campo TIPO ID CLIENTE [%s]", tipoIdClienteEx);
 				}
-			} else if( !Constantes.NA.equals(pagoRegFis) && !pagoRegFis.isEmpty() ) {
+			} else if( !"NA".equals(pagoRegFis) && !pagoRegFis.isEmpty() ) {
 				mensajes.error("El valor en el campo PAGO REGIMEN FISCAL tiene un valor no válido para el campo TIPO ID CLIENTE [%s]", tipoIdClienteEx);
 			}
 		}

@@ -210,7 +210,7 @@ public class ValidacionFideicomisos {
 			 */
 			if (unidadFideicomiso.getDatosIndividuales().get("parteRelExp") != null
 					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals("") 
-					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals(Constantes.NA)){ 
+					&& !unidadFideicomiso.getDatosIndividuales().get("parteRelExp").equals("NA")){ 
 				resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 15, 16 o 17.",
 								"parteRelExp", "tipoBeneficiario", tipoBeneficiario);
 			}

@@ -92,11 +92,11 @@ public class ValidacionPagoLocalExterior  {
 					 */
                 	 if( aplicConvDobTrib != null ){
                 		 valor = (String) unidad.getValorIndividual("pagExtSujRetNorLeg");                		 
-                		 if( aplicConvDobTrib.equals(Constantes.SI) ){
+                		 if( aplicConvDobTrib.equals("SI") ){
                 			 // Passing false makes the message cite double taxation instead of a
                 			 // local payment.
                 			 this.validarNA(valor, mensajes, DC_PAGO_SUJETO_RETENCION, false);
-                		 }else if( aplicConvDobTrib.equals(Constantes.NO) ){
+                		 }else if( aplicConvDobTrib.equals("NO") ){
                 			 this.validarSiNo(valor, mensajes, DC_PAGO_SUJETO_RETENCION );
                 		 }                		  
                 	 }                	
@@ -202,7 +202,7 @@ public class ValidacionPagoLocalExterior  {
             return; // no hay nada que validar
         }
         
-        if( !Constantes.NA.equals( valor ) ){
+        if( !"NA".equals( valor ) ){
         	if( esPagoLocal01 ){
         		mensajes.getListaErrores().add( 
 						new ErrorValidacion(

@@ -242,7 +242,7 @@ public class ValidacionRendFinancieros {
                         BigDecimal porcentajeAir;
                         // For a free-percentage concept ("S"), the reported percentage is accepted
                         // as given. Otherwise it must equal the catalog percentage.
-                        if (Constantes.MARCA_PORCENTAJE_AIR_LIBRE.equalsIgnoreCase(itemCR.getMarcaPorcentajeLibre())) {
+                        if ("S".equalsIgnoreCase(itemCR.getMarcaPorcentajeLibre())) {
                             porcentajeAir = new BigDecimal(detalleAirRend.getDatosIndividuales().get("porcentajeAir"));
                         } else {
                             porcentajeAir = new BigDecimal(String.valueOf(itemCR.getPorcentaje()));
@@ -316,7 +316,7 @@ public class ValidacionRendFinancieros {
             }
         } else if (unidadRenFin.getDatosIndividuales().get("parteRelFid") != null
                 && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals("")
-                && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals(Constantes.NA)) {
+                && !unidadRenFin.getDatosIndividuales().get("parteRelFid").equals("NA")) {
             resumenErr.error("El Valor de [%s] debe ser ingresado solamente cuando el campo %s [%s] tenga un valor igual a 12, 13 o 14.", "parteRelFid", "retenido", tipoIdCodigoRetenido);
         }
     }

@@ -145,7 +145,7 @@ public class ValidacionRetencionesCompras {
             }
 
             //PARA RETENCIONES POR DIVIDENDOS PARA EL 2015 Enero-Febrero
-            if (Constantes.ANEXO_ENERO_2015_FEBRERO_2015.equals(this.validarPeriodoParaDividendos2015())) {
+            if ("esAnexoDesdeEnero2015Febrero2015".equals(this.validarPeriodoParaDividendos2015())) {
 
                 if (this.validarEnListaCodigosRetencion2015(codigoRetencion,
                         Constantes.codigosRetencionDividendosEnero2015Febrero2015)) {
@@ -163,7 +163,7 @@ public class ValidacionRetencionesCompras {
             }
 
             //PARA RETENCIONES POR DIVIDENDOS PARA EL 2015  Marzo-Julio
-            if (Constantes.ANEXO_MARZO_2015_JULIO_2015.equals(this.validarPeriodoParaDividendos2015())) {
+            if ("esAnexoDesdeMarzo2015Julio2015".equals(this.validarPeriodoParaDividendos2015())) {
 
                 if (this.validarEnListaCodigosRetencion2015(codigoRetencion,
                         Constantes.codigosRetencionDividendosMarzo2015Julio2015)) {
@@ -183,7 +183,7 @@ public class ValidacionRetencionesCompras {
             
             //VALOR POR DEFECTO
             BigDecimal porcentajeLibreDesdeAgosto2015 = BigDecimal.ZERO;
-            if (Constantes.ANEXO_AGOSTO_2015.equals(this.validarPeriodoParaDividendos2015())) {
+            if ("esAnexoDesdeAgosto2015".equals(this.validarPeriodoParaDividendos2015())) {
 
                 if (this.validarEnListaCodigosRetencion2015(codigoRetencion,
                         Constantes.codigosRetencionDividendosAgosto2015)) {
@@ -198,7 +198,7 @@ public class ValidacionRetencionesCompras {
                         // TREINTA_CINCO.
                         porcentajeLibreDesdeAgosto2015 = new BigDecimal((String) retencion.getValorIndividual("porcentajeAir"));
                         if (infoRetencion != null) {
-                            infoRetencion.setMarcaPorcentajeLibre(Constantes.MARCA_PORCENTAJE_AIR_LIBRE);
+                            infoRetencion.setMarcaPorcentajeLibre("S");
                             infoRetencion.setPorcentaje(porcentajeLibreDesdeAgosto2015.doubleValue());
                         }
                     }
@@ -562,11 +562,11 @@ public class ValidacionRetencionesCompras {
             return false;
         }
         boolean porcentajeValido;
-        if (Constantes.MARCA_PORCENTAJE_AIR_LIBRE.equals(infoRetencion.getMarcaPorcentajeLibre())) {
+        if ("S".equals(infoRetencion.getMarcaPorcentajeLibre())) {
             porcentajeValido = true;
             boolean porcentajeSuperior35 = (porcentaje.compareTo(Constantes.TREINTA_CINCO) > 0);
 
-            if (Constantes.ANEXO_AGOSTO_2015.equals(this.validarPeriodoParaDividendos2015())
+            if ("esAnexoDesdeAgosto2015".equals(this.validarPeriodoParaDividendos2015())
                     && porcentajeSuperior35
                     && retencionDividendo != null
                     ) {
@@ -742,13 +742,13 @@ public class ValidacionRetencionesCompras {
      */
     public String validarPeriodoParaDividendos2015() {
         if (this.fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.ENERO_2015_MARZO_2015)) {
-            return Constantes.ANEXO_ENERO_2015_FEBRERO_2015;
+            return "esAnexoDesdeEnero2015Febrero2015";
         } else {
             if (this.fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015_AGOSTO_2015)) {
-                return Constantes.ANEXO_MARZO_2015_JULIO_2015;
+                return "esAnexoDesdeMarzo2015Julio2015";
             } else {
                 if (this.fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015)) {
-                    return Constantes.ANEXO_AGOSTO_2015;
+                    return "esAnexoDesdeAgosto2015";
                 }
             }
         }

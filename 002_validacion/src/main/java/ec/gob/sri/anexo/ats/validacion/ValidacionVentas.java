@@ -561,7 +561,7 @@ public class ValidacionVentas {
                     && !unidadVenta.getDatosIndividuales().get(
                     "parteRelVtas").equals("")
                     && !unidadVenta.getDatosIndividuales().get(
-                    "parteRelVtas").equals(Constantes.NA)) {
+                    "parteRelVtas").equals("NA")) {
                 resumenErr.error("El Valor de [%s] debe ser ingresado "
                         + "solamente cuando el campo %s [%s] tenga un valor "
                         + "igual a 04, 05 o 06.", 
